@@ -1,0 +1,5 @@
+package com.weltelix.kangzhidoctor.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package com.weltelix.kangzhidoctor.application.Entity;
+
+public class MyPatientEntity {
+}

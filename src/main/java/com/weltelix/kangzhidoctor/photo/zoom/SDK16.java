@@ -1,0 +1,15 @@
+package com.weltelix.kangzhidoctor.photo.zoom;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+/**
+ * View.postOnAnimation exists only from API level 16, so callers must check the running version
+ * before using this class.
+ */
+@TargetApi(16)
+public class SDK16 {
+    public static void postOnAnimation(View view, Runnable runnable) {
+        view.postOnAnimation(runnable);
+    }
+}
