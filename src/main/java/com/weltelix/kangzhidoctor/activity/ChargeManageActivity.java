@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.interfaces.WelteLixApi;
 import com.weltelix.kangzhidoctor.model.BannderBankCardMondel;
 import com.weltelix.kangzhidoctor.model.ShouFeiManager;

@@ -12,7 +12,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.adapeter.CheckDataAdapter;
 import com.weltelix.kangzhidoctor.find.util.Utils;
 import com.weltelix.kangzhidoctor.model.DataBean;

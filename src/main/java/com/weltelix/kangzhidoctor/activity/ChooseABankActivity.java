@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.adapeter.ChooseABankAdapter;
 import com.weltelix.kangzhidoctor.interfaces.WelteLixApi;
 import com.weltelix.kangzhidoctor.model.AllBankMondel;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.application.BaseApplication;
 import com.weltelix.kangzhidoctor.application.network.HttpTool;
 import com.weltelix.kangzhidoctor.application.util.BusinessUtil;

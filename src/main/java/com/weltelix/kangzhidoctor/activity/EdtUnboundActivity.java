@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.interfaces.WelteLixApi;
 import com.weltelix.kangzhidoctor.model.BannderBankCardMondel;
 import com.weltelix.kangzhidoctor.model.SettlementModel;

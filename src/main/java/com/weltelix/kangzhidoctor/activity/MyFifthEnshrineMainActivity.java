@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.adapeter.MyEnshrineBingLiAdapter;
 import com.weltelix.kangzhidoctor.adapeter.MyEnshrineEssayAdapter;
 import com.weltelix.kangzhidoctor.application.BaseApplication;

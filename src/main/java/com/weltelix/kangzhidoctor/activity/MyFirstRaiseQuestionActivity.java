@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.adapeter.PatientQuestionAllAdapter;
 import com.weltelix.kangzhidoctor.adapeter.PatientQuestionNotSettledAdapter;
 import com.weltelix.kangzhidoctor.adapeter.PatientQuestionSettledAdapter;

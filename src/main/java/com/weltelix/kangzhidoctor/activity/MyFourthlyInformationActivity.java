@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.adapeter.MyMessageInformadapeter;
 import com.weltelix.kangzhidoctor.adapeter.MyMessagePatientAdapeter;
 import com.weltelix.kangzhidoctor.adapeter.MyMessagePeerAdaoeter;

@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.adapeter.PatientAppointAllAdapter;
 import com.weltelix.kangzhidoctor.adapeter.PatientAppointDisposeAdapter;
 import com.weltelix.kangzhidoctor.adapeter.PatientAppointNotDisposeAdapter;

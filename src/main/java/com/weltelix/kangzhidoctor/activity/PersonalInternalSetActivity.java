@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.application.BaseApplication;
 import com.weltelix.kangzhidoctor.application.listener.UploadDataListener;
 import com.weltelix.kangzhidoctor.application.network.HttpTool;

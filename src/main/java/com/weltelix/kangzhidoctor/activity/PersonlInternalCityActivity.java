@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.adapeter.CapitalListAdapter;
 import com.weltelix.kangzhidoctor.adapeter.PersonalCityAdapter;
 import com.weltelix.kangzhidoctor.application.BaseApplication;

@@ -24,7 +24,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.adapeter.BrandAdapter;
 import com.weltelix.kangzhidoctor.adapeter.SelectKeshi;
 import com.weltelix.kangzhidoctor.application.BaseApplication;

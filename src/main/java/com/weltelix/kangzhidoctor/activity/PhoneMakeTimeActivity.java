@@ -2,7 +2,7 @@ package com.weltelix.kangzhidoctor.activity;
 
 import android.os.Bundle;
 
-import com.weltelix.kangzhidoctor.R;
+import com.weltelix.kangzhidoctor.activity.R;
 
 /**
  * Shows a fixed layout with no behaviour of its own.

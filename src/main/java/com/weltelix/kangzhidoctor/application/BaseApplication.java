@@ -175,7 +175,7 @@ public class BaseApplication extends Application {
         return mMainContext;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 
