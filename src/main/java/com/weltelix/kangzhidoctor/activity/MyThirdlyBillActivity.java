@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.weltelix.kangzhidoctor.adapeter.DoctorViewPagerAdapter;
 import com.weltelix.kangzhidoctor.fragment.MyBillLastMonthFragment;
 import com.weltelix.kangzhidoctor.fragment.MyBillNextMonthFragment;
 
@@ -40,7 +40,7 @@ public class MyThirdlyBillActivity extends FragmentActivity implements View.OnCl
 		fs.add(f2);
 		
 		FragmentManager fm = getSupportFragmentManager();
-		MyPagerAdapter adapter = new MyPagerAdapter(fm, fs);
+		DoctorViewPagerAdapter adapter = new DoctorViewPagerAdapter(fm, fs);
 		viewPager.setAdapter(adapter);
 	}
 
@@ -101,29 +101,6 @@ public class MyThirdlyBillActivity extends FragmentActivity implements View.OnCl
 		case R.id.my_thirdly_bill_radio1:
 			viewPager.setCurrentItem(1);
 			break;
-		}
-	}
-
-	/**
-	 * The adapter keeps the fragment list it is given, so getCount and getItem always follow that
-	 * list's size and order.
-	 */
-	class MyPagerAdapter extends FragmentPagerAdapter {
-		private List<Fragment> fs;
-
-		public MyPagerAdapter(FragmentManager fm, List<Fragment> fs) {
-			super(fm);
-			this.fs = fs;
-		}
-
-		@Override
-		public Fragment getItem(int arg0) {
-			return fs.get(arg0);
-		}
-
-		@Override
-		public int getCount() {
-			return fs.size();
 		}
 	}
 

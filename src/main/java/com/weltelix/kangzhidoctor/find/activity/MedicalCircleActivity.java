@@ -26,6 +26,7 @@ import com.weltelix.kangzhidoctor.find.bean.MyInformationData;
 import com.weltelix.kangzhidoctor.find.bean.MyInformationList;
 import com.weltelix.kangzhidoctor.find.bean.RecommendationExpertData;
 import com.weltelix.kangzhidoctor.find.bean.RecommendationExpertList;
+import com.weltelix.kangzhidoctor.find.huanxinchat.activity.ChatActivity;
 import com.weltelix.kangzhidoctor.find.util.Utils;
 import com.weltelix.kangzhidoctor.interfaces.WelteLixApi;
 import com.weltelix.kangzhidoctor.model.Ad;

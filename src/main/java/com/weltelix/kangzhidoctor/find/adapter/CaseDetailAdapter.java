@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.weltelix.kangzhidoctor.activity.R;
+import com.weltelix.kangzhidoctor.adapeter.NoSlidingGridAdapter;
 import com.weltelix.kangzhidoctor.find.bean.CaseKu;
 import com.weltelix.kangzhidoctor.find.util.NoScrollGridView;
 
@@ -20,7 +21,7 @@ public class CaseDetailAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<CaseKu>casekuResult;
-	private NoScrollGridAdapter gvAdapter;
+	private NoSlidingGridAdapter gvAdapter;
 	
 	public CaseDetailAdapter(Context context,List<CaseKu> casekuResult){
 		this.context = context;
@@ -78,7 +79,7 @@ public class CaseDetailAdapter extends BaseAdapter {
 		List<String>image = caseku.getImage();
 		// A new grid adapter is built on every bind, so a recycled row never shows the previous
 		// row's images.
-		gvAdapter = new NoScrollGridAdapter(context, image);
+		gvAdapter = new NoSlidingGridAdapter(context, image);
 		hodler.gv.setAdapter(gvAdapter);
 		return convertView;
 	}

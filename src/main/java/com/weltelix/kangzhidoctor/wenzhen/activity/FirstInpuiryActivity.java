@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.weltelix.kangzhidoctor.activity.BaseActivity;
 import com.weltelix.kangzhidoctor.activity.R;
-import com.weltelix.kangzhidoctor.find.activity.ChatActivity;
+import com.weltelix.kangzhidoctor.find.huanxinchat.activity.ChatActivity;
 import com.weltelix.kangzhidoctor.interfaces.WelteLixApi;
 import com.weltelix.kangzhidoctor.model.UserInfo;
 import com.weltelix.kangzhidoctor.network.RetrofitUtils;

@@ -1,0 +1,4 @@
+package com.weltelix.kangzhidoctor.find.bean;
+
+public class MessageNumData {
+}

@@ -1,0 +1,15 @@
+package com.weltelix.kangzhidoctor.wenzhen.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * 未读数角标
+ */
+public class BadgeView extends TextView {
+
+	public BadgeView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

@@ -1,0 +1,290 @@
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+/**
+ * What the four tabs of the main screen call when they open: the verification state and the
+ * patients (问诊), the records list (病历), the banner (发现), the profile and the QR code (我的),
+ * with the QR picture and the text pages that the QR replies point at.
+ */
+final class Main {
+
+    private static final int PAGE_SIZE = 20;
+
+    private Main() {
+    }
+
+    static void register() {
+        Server.on(Main::auditstatus, "/app/kzyisheng/auditstatus");
+        Server.on(Main::huanzhe, "/app/kzfound/huanzhe");
+        Server.on(Main::medicalrecord, "/app/kzBingli/medicalrecord");
+        Server.on(Main::ad, "/app/kzapi/ad");
+        Server.on(Main::yhinfo, "/app/kzyisheng/yhinfo");
+        Server.on(Main::qrcode, "/app/api/qrcode", "/app/kzapi/qrcode", "/app/kzwenzheng/qrcode");
+        Server.on(Main::qrcodePicture, "/qrcode.png");
+        Server.on(Main::pageHtml, "/kzwap/page");
+    }
+
+    /** auditstatus?uid=: status is the doctor's "audit" (10000 verified, 50000, 70000, 60000); 20001 unknown uid. */
+    static Object auditstatus(Request req) {
+        JsonObject d = Store.get().find("doctors", "id", req.text("uid"));
+        if (d == null) {
+            return Server.fail(20001, "用户不存在");
+        }
+        int audit = (int) Store.num(d, "audit");
+        String msg = audit == 10000 ? "已认证" : audit == 70000 ? "审核中" : audit == 60000 ? "审核未通过" : "未认证";
+        return Server.obj("status", audit, "msg", msg);
+    }
+
+    /**
+     * huanzhe?yid=&page= (page from 1, 20 a page): the doctor's patients (table "friends") as
+     * {hid, hname, username, touid, userimg, yimg}; 30002 when the page is empty.
+     */
+    static Object huanzhe(Request req) {
+        Store store = Store.get();
+        JsonObject doctor = store.find("doctors", "id", req.text("yid"));
+        List<Object> rows = new ArrayList<>();
+        for (JsonObject f : store.where("friends", "yid", req.text("yid"))) {
+            JsonObject p = store.find("patients", "id", Store.str(f, "uid"));
+            rows.add(Server.obj("hid", Store.str(f, "id"), "hname", Store.str(p, "hname"),
+                    "username", Store.str(p, "name"), "touid", Store.str(p, "id"),
+                    "userimg", Store.str(p, "touxiang"), "yimg", Store.str(doctor, "touxiang")));
+        }
+        List<Object> page = page(rows, Math.max(1, req.num("page", 1)) - 1);
+        if (page.isEmpty()) {
+            return Server.fail(30002, "当前没有数据");
+        }
+        return Server.ok(page);
+    }
+
+    /**
+     * kzBingli/medicalrecord?yid=&page= (page from 0, 20 a page, newest first): the doctor's
+     * records as {bid, name, sex, age, binqin, shijian, content, image[]}, image being the
+     * pictures of all the record's courses. 30001 without yid; 20001 unknown doctor.
+     */
+    static Object medicalrecord(Request req) {
+        Store store = Store.get();
+        String yid = req.text("yid");
+        if (yid.isEmpty()) {
+            return Server.fail(30001, "参数异常");
+        }
+        if (store.find("doctors", "id", yid) == null) {
+            return Server.fail(20001, "用户不存在");
+        }
+        List<JsonObject> records = store.where("records", "yid", yid);
+        records.sort(Comparator.comparing((JsonObject r) -> Store.str(r, "shijian"))
+                .thenComparing(r -> Store.num(r, "id")).reversed());
+        List<Object> rows = new ArrayList<>();
+        for (JsonObject r : records) {
+            List<String> images = new ArrayList<>();
+            for (JsonObject c : store.where("courses", "bid", Store.str(r, "id"))) {
+                for (JsonElement img : Store.list(c, "image")) {
+                    images.add(img.getAsString());
+                }
+            }
+            rows.add(Server.obj("bid", Store.num(r, "id"), "name", Store.str(r, "name"),
+                    "sex", sexName(Store.str(r, "sex")), "age", Store.str(r, "age"),
+                    "binqin", Store.str(r, "diagnosis"), "shijian", Store.str(r, "shijian"),
+                    "content", Store.str(r, "Basiccondition"), "image", images));
+        }
+        return Server.ok(page(rows, Math.max(0, req.num("page", 0))));
+    }
+
+    /** kzapi/ad?from=&position=: the image URLs of the ads for that app and place (model.Ad: List<String>). */
+    static Object ad(Request req) {
+        List<String> images = new ArrayList<>();
+        for (JsonObject a : Store.get().table("ads")) {
+            if ((req.get("from") == null || Store.str(a, "from").equals(req.text("from")))
+                    && (req.get("position") == null || Store.str(a, "position").equals(req.text("position")))) {
+                images.add(Store.str(a, "image"));
+            }
+        }
+        return Server.ok(images);
+    }
+
+    /**
+     * yhinfo?id=: the doctor's profile, every field a string (readers call getString on all of
+     * them): id, tel, name, username, thumb, diqu, provinceid, cityid, yiyuan, yiyuanname, keshi,
+     * zhuchekeshi, zhicheng, zhichengname, jieshao, shanchang, sex, touxiang. 20001 unknown id.
+     */
+    static Object yhinfo(Request req) {
+        Store store = Store.get();
+        JsonObject d = store.find("doctors", "id", req.text("id"));
+        if (d == null) {
+            return Server.fail(20001, "用户不存在");
+        }
+        JsonObject province = store.find("provinces", "id", Store.str(d, "provinceid"));
+        JsonObject city = store.find("cities", "id", Store.str(d, "cityid"));
+        String diqu = Store.str(province, "name");
+        if (!Store.str(city, "name").isEmpty() && !Store.str(city, "name").equals(diqu)) {
+            diqu = (diqu + " " + Store.str(city, "name")).trim();
+        }
+        String keshi = Store.num(d, "keshi1") != 0 ? Store.str(d, "keshi1") : Store.str(d, "keshi");
+        String username = Store.str(d, "username").isEmpty() ? Store.str(d, "tel") : Store.str(d, "username");
+        return Server.ok(Server.obj(
+                "id", Store.str(d, "id"),
+                "tel", Store.str(d, "tel"),
+                "name", Store.str(d, "name"),
+                "username", username,
+                "thumb", Store.str(d, "thumb"),
+                "diqu", diqu,
+                "provinceid", Store.str(d, "provinceid"),
+                "cityid", Store.str(d, "cityid"),
+                "yiyuan", Store.str(d, "hospital"),
+                "yiyuanname", Store.str(store.find("hospitals", "id", Store.str(d, "hospital")), "name"),
+                "keshi", keshi,
+                "zhuchekeshi", Store.str(store.find("departments", "id", keshi), "name"),
+                "zhicheng", Store.str(d, "zhicheng"),
+                "zhichengname", Store.str(store.find("titles", "id", Store.str(d, "zhicheng")), "name"),
+                "jieshao", Store.str(d, "jieshao"),
+                "shanchang", Store.str(d, "shanchang"),
+                "sex", Store.str(d, "sex"),
+                "touxiang", Store.str(d, "touxiang")));
+    }
+
+    /**
+     * qrcode (api, kzapi and kzwenzheng): always the app's QR picture (qrcode), the download page
+     * (url) and the pages about, service and doc_about; with yid also the doctor's userid, name,
+     * touxiang, and qrcode becomes the doctor's QR picture. 30001 empty yid; 30002 unknown yid.
+     */
+    static Object qrcode(Request req) {
+        String download = pageUrl("download");
+        Map<String, Object> data = Server.obj("qrcode", qrcodeUrl(download), "url", download,
+                "about", pageUrl("about"), "service", pageUrl("service"), "doc_about", pageUrl("doc_about"));
+        String yid = req.get("yid");
+        if (yid != null) {
+            if (yid.trim().isEmpty()) {
+                return Server.fail(30001, "参数异常");
+            }
+            JsonObject d = Store.get().find("doctors", "id", yid.trim());
+            if (d == null) {
+                return Server.fail(30002, "请求的数据不存在");
+            }
+            data.put("userid", Store.str(d, "id"));
+            data.put("name", Store.str(d, "name"));
+            data.put("touxiang", Store.str(d, "touxiang"));
+            data.put("qrcode", qrcodeUrl("kzdoctor:" + Store.str(d, "id")));
+        }
+        return Server.ok(data);
+    }
+
+    /** The URL of the QR picture of text. */
+    static String qrcodeUrl(String text) {
+        return Store.FILE_BASE + "/qrcode.png?text=" + URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    /** The URL of the page of table "pages" named name. */
+    static String pageUrl(String name) {
+        return Store.FILE_BASE + "/kzwap/page?name=" + name;
+    }
+
+    /** kzwap/page?name=: the page as HTML. */
+    static Object pageHtml(Request req) {
+        JsonObject p = Store.get().find("pages", "name", req.text("name"));
+        if (p == null) {
+            return Server.Raw.notFound();
+        }
+        return Server.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Store.str(p, "title")
+                + "</title></head><body><h3>" + Store.str(p, "title") + "</h3><p>" + Store.str(p, "body")
+                + "</p></body></html>");
+    }
+
+    /**
+     * qrcode.png?text=: a QR-like picture of text (three finder squares and 21x21 modules drawn
+     * from a hash of the text). Only a picture: it is not decodable.
+     */
+    static Object qrcodePicture(Request req) throws Exception {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(req.text("text").getBytes(StandardCharsets.UTF_8));
+        int n = 21;
+        int scale = 8;
+        int quiet = 4;
+        int size = (n + 2 * quiet) * scale;
+        boolean[][] dark = new boolean[n][n];
+        for (int y = 0; y < n; y++) {
+            for (int x = 0; x < n; x++) {
+                int bit = (y * n + x) % (hash.length * 8);
+                dark[y][x] = (hash[bit / 8] >> (bit % 8) & 1) == 1;
+            }
+        }
+        int[][] corners = {{0, 0}, {n - 7, 0}, {0, n - 7}};
+        for (int[] c : corners) {
+            for (int y = -1; y <= 7; y++) {
+                for (int x = -1; x <= 7; x++) {
+                    int px = c[0] + x;
+                    int py = c[1] + y;
+                    if (px < 0 || py < 0 || px >= n || py >= n) {
+                        continue;
+                    }
+                    boolean ring = x == 0 || y == 0 || x == 6 || y == 6;
+                    boolean core = x >= 2 && x <= 4 && y >= 2 && y <= 4;
+                    dark[py][px] = x >= 0 && y >= 0 && x <= 6 && y <= 6 && (ring || core);
+                }
+            }
+        }
+        byte[] raw = new byte[size * (size + 1)];
+        for (int y = 0; y < size; y++) {
+            raw[y * (size + 1)] = 0;
+            for (int x = 0; x < size; x++) {
+                int mx = x / scale - quiet;
+                int my = y / scale - quiet;
+                boolean black = mx >= 0 && my >= 0 && mx < n && my < n && dark[my][mx];
+                raw[y * (size + 1) + 1 + x] = (byte) (black ? 0 : 255);
+            }
+        }
+        return Server.Raw.bytes("image/png", png(size, size, raw));
+    }
+
+    /** A grey-scale PNG of w x h from filtered rows (a 0 filter byte before each row). */
+    private static byte[] png(int w, int h, byte[] rows) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(rows);
+        deflater.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        while (!deflater.finished()) {
+            z.write(buf, 0, deflater.deflate(buf));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 0)
+                .put((byte) 0).put((byte) 0).put((byte) 0).array());
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
+        out.writeBytes(t);
+        out.writeBytes(data);
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    /** "男" for 1, "女" for 2, the text itself otherwise. */
+    static String sexName(String sex) {
+        return sex.equals("1") ? "男" : sex.equals("2") ? "女" : sex;
+    }
+
+    /** Rows of page number index (from 0), PAGE_SIZE a page. */
+    static <T> List<T> page(List<T> rows, long index) {
+        int from = (int) Math.min(rows.size(), index * PAGE_SIZE);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+    }
+}

@@ -1,0 +1,25 @@
+// Stands in for EaseMob's EMNotifierEvent: an event of the in-memory chat service and what it is about.
+package com.easemob;
+
+public class EMNotifierEvent {
+
+	public enum Event {
+		EventNewMessage, EventOfflineMessage, EventConversationListChanged
+	}
+
+	private final Event event;
+	private final Object data;
+
+	public EMNotifierEvent(Event event, Object data) {
+		this.event = event;
+		this.data = data;
+	}
+
+	public Event getEvent() {
+		return event;
+	}
+
+	public Object getData() {
+		return data;
+	}
+}
