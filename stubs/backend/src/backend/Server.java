@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -89,7 +90,11 @@ public final class Server {
             Find.register();
             Mine.register();
             Money.register();
-            final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            Questions.register();
+            Patients.register();
+            // Listens where the hosts file in force (-Djdk.net.hosts.file) puts the app's host names.
+            InetAddress address = InetAddress.getByName("localhost");
+            final HttpServer server = HttpServer.create(new InetSocketAddress(address, PORT), 0);
             server.createContext("/", Server::dispatch);
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");

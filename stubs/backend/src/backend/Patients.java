@@ -1,0 +1,11 @@
+package backend;
+
+/** The doctor's appointments, favourites and my messages. */
+final class Patients {
+
+    private Patients() {
+    }
+
+    static void register() {
+    }
+}
