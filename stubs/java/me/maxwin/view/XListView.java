@@ -16,7 +16,8 @@ import android.widget.TextView;
  * The header is row 0, so data rows start at position 1. Pulled down past the refresh distance
  * from the top, it calls onRefresh and stays open until stopRefresh. The footer shows while
  * pull-load is enabled and calls onLoadMore when tapped or when a scroll stops at the end, until
- * stopLoadMore. The public calls may come from any thread.
+ * stopLoadMore or until pull-load is enabled again (the screens do that after each loaded
+ * page). The public calls may come from any thread.
  */
 public class XListView extends ListView {
 
@@ -113,6 +114,10 @@ public class XListView extends ListView {
 			public void run() {
 				pullLoadEnable = enable;
 				footerHint.setVisibility(enable ? View.VISIBLE : View.GONE);
+				if (enable) {
+					loading = false;
+					footerHint.setText(HINT_MORE);
+				}
 			}
 		});
 	}

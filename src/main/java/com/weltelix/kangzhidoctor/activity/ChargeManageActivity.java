@@ -201,14 +201,17 @@ public class ChargeManageActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             // 开关设置
+                            shoushi_img.setTag(R.id.request_network, true);
+                            phone_switch.setTag(R.id.request_network, true);
+                            private_doc_switch.setTag(R.id.request_network, true);
+                            guanhao_switch.setTag(R.id.request_network, true);
                             shoushi_img.setChecked(sfmanger.data.pri.type_1.is_on == 0 ? false : true); //图文
                             // Any non-zero is_on counts as on.
                             phone_switch.setChecked(sfmanger.data.pri.type_2.is_on == 0 ? false : true);
                             private_doc_switch.setChecked(sfmanger.data.pri.type_3.is_on == 0 ? false : true);
                             guanhao_switch.setChecked(sfmanger.data.pri.type_4.is_on == 0 ? false : true); // 挂号
 
-                            // 在初始化时需要设置此状态为false,
-                            // 标识不需要发起网络请求
+                            // 初始化时的setChecked不发起网络请求(标识为true),之后置回false
                             shoushi_img.setTag(R.id.request_network, false);
                             phone_switch.setTag(R.id.request_network, false);
                             private_doc_switch.setTag(R.id.request_network, false);
@@ -268,8 +271,8 @@ public class ChargeManageActivity extends BaseActivity implements View.OnClickLi
             case R.id.rl_monthly_charge:
                 if (sfmanger != null) {
                     Intent intent2 = new Intent(ChargeManageActivity.this, MonthlyToAdvisoryActivity.class);
-                    intent2.putExtra("sfmanger", sfmanger.data.pri.type_2.price);
-                    intent2.putStringArrayListExtra("type2", sfmanger.data.pri.type2);
+                    intent2.putExtra("sfmanger", sfmanger.data.pri.type_3.price);
+                    intent2.putStringArrayListExtra("type2", sfmanger.data.pri.type3);
                     startActivity(intent2);
                 }
                 break;
@@ -324,6 +327,7 @@ public class ChargeManageActivity extends BaseActivity implements View.OnClickLi
             case R.id.phone_switch:
                 type = 2;
                 key = KEY_PHONE_SWITCH;
+                price = sfmanger.data.pri.type_2.price;
                 rl_phone_nomy.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 rl_phone_time.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 phone_line.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -340,6 +344,7 @@ public class ChargeManageActivity extends BaseActivity implements View.OnClickLi
             case R.id.guanhao_switch: // 挂号服务
                 type = 4;
                 key = KEY_GUANHAO_SWITCH;
+                price = sfmanger.data.pri.type_4.price;
                 rl_word_charge.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 set_menzhen_time.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 break;
@@ -365,8 +370,8 @@ public class ChargeManageActivity extends BaseActivity implements View.OnClickLi
                             // When the server rejects the change, the switch is restored to its
                             // previous state. The tag marks that this change did not come from the
                             // user.
-                            buttonView.setChecked(!isChecked);
                             buttonView.setTag(R.id.request_network, true);
+                            buttonView.setChecked(!isChecked);
                         }
                     }
 
@@ -374,8 +379,8 @@ public class ChargeManageActivity extends BaseActivity implements View.OnClickLi
                     public void failure(RetrofitError error) {
                         super.failure(error);
                         // On a network error the switch is also restored to its previous state.
-                        buttonView.setChecked(!isChecked);
                         buttonView.setTag(R.id.request_network, true);
+                        buttonView.setChecked(!isChecked);
                     }
                 });
     }

@@ -58,7 +58,7 @@ public class ForgetSetxinpasswordActivity extends BaseActivity implements
 	}
 
 	private void phone() {
-		phone = getSharedPreferences("doctor_prefs", 0);
+		phone = getSharedPreferences("Yuanjinglong", 0);
 		ph = phone.getString("modification_phone", "");
 
 	}

@@ -121,8 +121,8 @@ public class FreshDoctorActivity extends Activity implements View.OnClickListene
         getWindow().setSoftInputMode(WindowManager.LayoutParams.
                 SOFT_INPUT_ADJUST_PAN);
 
-		SharedPreferences use = getSharedPreferences("use_id", 0);
-		use_uid = use.getString("use_uid", "");
+		SharedPreferences use = getSharedPreferences("log_Id_Name", 0);
+		use_uid = use.getString("use_Id", "");
 		myApplication = new MyApplication(getApplicationContext());
 
 		//得到医生端上注册的用户密码

@@ -169,6 +169,8 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 				.findViewById(R.id.lv4_chat_delete_image_linearlayout);
 		lvDelete.setOnClickListener(this);
 
+		tvName1 = (TextView) this.findViewById(R.id.title_name);
+		tvText1 = (TextView) this.findViewById(R.id.title_return);
 		tvName1.setText("来自李华的提问");
 		tvText1.setText("返回");
 		tvText1.setOnClickListener(this);
@@ -268,7 +270,7 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 
 			Intent intent2 = new Intent();
 			intent2.setClass(MainChatMyMagesActivity.this,
-					CaseHistoryFragment.class);
+					FunctionActivity.class).putExtra("index", 1);
 			startActivity(intent2);
 			break;
 

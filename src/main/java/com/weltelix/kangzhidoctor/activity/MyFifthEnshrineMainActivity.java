@@ -300,9 +300,10 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
     class BingLIBiz extends AsyncTask<String, String, List<BingLiEntity>> {
         @Override
         protected List<BingLiEntity> doInBackground(String... params) {
+            List<BingLiEntity> binli = new ArrayList<BingLiEntity>(MyFifthEnshrineMainActivity.this.binli);
             try {
-                // This runs on a background thread but writes statusBiLi and binli, which the UI
-                // thread reads in onPostExecute and the adapter.
+                // This runs on a background thread but writes statusBiLi, which the UI thread
+                // reads in onPostExecute, and a copy of binli, which onPostExecute puts back.
                 HttpEntity entity = HttpTool.send(1, params[0], null);
                 String json = EntityUtils.toString(entity);
                 JSONObject jsonObject = new JSONObject(json);
@@ -343,6 +344,8 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
         @Override
         protected void onPostExecute(List<BingLiEntity> result) {
             super.onPostExecute(result);
+            binli.clear();
+            binli.addAll(result);
             dialog.cancel();
             loadview.hideLoading();
             onLoad();
@@ -373,6 +376,7 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
 
         @Override
         protected List<ArticleEntity> doInBackground(String... params) {
+            List<ArticleEntity> wenzhang = new ArrayList<ArticleEntity>(MyFifthEnshrineMainActivity.this.wenzhang);
             try {
                 HttpEntity entity = HttpTool.send(1, params[0], null);
                 String json = EntityUtils.toString(entity);
@@ -409,6 +413,8 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
         @Override
         protected void onPostExecute(List<ArticleEntity> result) {
             super.onPostExecute(result);
+            wenzhang.clear();
+            wenzhang.addAll(result);
 
             // The article task never shows or cancels the ProgressDialog. Only the LoadingView
             // overlay is hidden.

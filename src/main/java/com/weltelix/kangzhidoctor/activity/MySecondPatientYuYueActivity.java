@@ -423,7 +423,7 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 	
 	/**
 	 * Stops every list's refresh and load-more animations and stamps them with the current time as
-	 * HH:mm:ss, for example "14:05:09". The request tasks call this from doInBackground before the
+	 * HH:mm:ss, for example "14:05:09". The request tasks call this from onPreExecute before the
 	 * HTTP call, so it runs before any data arrives.
 	 */
 	protected void onLoadAll() {
@@ -449,11 +449,16 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 	class DisposeHttpBiz extends AsyncTask<String, String, List<YuYueDisposeEntity>> {
 
 		@Override
+		protected void onPreExecute() {
+			loadview.hideLoading();
+			onLoadAll();
+			dialog.cancel();
+		}
+
+		@Override
 		protected List<YuYueDisposeEntity> doInBackground(String... params) {
+			List<YuYueDisposeEntity> yuYuedispose = new ArrayList<YuYueDisposeEntity>(MySecondPatientYuYueActivity.this.yuYuedispose);
 			try {
-				loadview.hideLoading();
-				onLoadAll();
-				dialog.cancel();
 				HttpEntity entity = HttpTool.send(1, params[0], null);
 				String json = EntityUtils.toString(entity);
 				JSONObject json1 = new JSONObject(json);
@@ -483,7 +488,7 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// The shared field list is returned even when the request or parsing throws.
+			// The copy of the field list is returned even when the request or parsing throws.
 			// onPostExecute then shows the previous contents, with at most a partial page added
 			// before the failure.
 			return yuYuedispose;
@@ -492,6 +497,8 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 		@Override
 		protected void onPostExecute(List<YuYueDisposeEntity> result) {
 			super.onPostExecute(result);
+			yuYuedispose.clear();
+			yuYuedispose.addAll(result);
 			mPatientAppointDisposeAdapter.notifyDataSetChanged();
 			mDisposeXListView.setPullLoadEnable(false);
 			if(yuYuedispose.size() == 0){
@@ -527,11 +534,16 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 	 */
 	class NotBiz extends AsyncTask<String, String, List<YuYueNotDisposeEntity>> {
 		@Override
+		protected void onPreExecute() {
+			loadview.hideLoading();
+			onLoadAll();
+			dialog.cancel();
+		}
+
+		@Override
 		protected List<YuYueNotDisposeEntity> doInBackground(String... params) {
+			List<YuYueNotDisposeEntity> yuyueNot = new ArrayList<YuYueNotDisposeEntity>(MySecondPatientYuYueActivity.this.yuyueNot);
 			try {
-				loadview.hideLoading();
-				onLoadAll();
-				dialog.cancel();
 				HttpEntity entity = HttpTool.send(1, params[0], null);
 				String json1 = EntityUtils.toString(entity);
 				JSONObject json2 = new JSONObject(json1);
@@ -565,6 +577,8 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 		@Override
 		protected void onPostExecute(List<YuYueNotDisposeEntity> result) {
 			super.onPostExecute(result);
+			yuyueNot.clear();
+			yuyueNot.addAll(result);
 			mPatientAppointNotDisposeAdapter.notifyDataSetChanged();
 			mNotDisposeXListView.setPullLoadEnable(false);
 			mPatientAppointNotDisposeAdapter.notifyDataSetChanged();
@@ -597,11 +611,16 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 	class YuYuebiz extends AsyncTask<String, String, List<YuYueAllEntity>> {
 
 		@Override
+		protected void onPreExecute() {
+			dialog.cancel();
+			loadview.hideLoading();
+			onLoadAll();
+		}
+
+		@Override
 		protected List<YuYueAllEntity> doInBackground(String... params) {
+			List<YuYueAllEntity> yuYue = new ArrayList<YuYueAllEntity>(MySecondPatientYuYueActivity.this.yuYue);
 			try {
-				dialog.cancel();
-				loadview.hideLoading();
-				onLoadAll();
 				HttpEntity entity = HttpTool.send(1, params[0], null);
 				String json = EntityUtils.toString(entity);
 				JSONObject json1 = new JSONObject(json);
@@ -638,6 +657,8 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 		@Override
 		protected void onPostExecute(List<YuYueAllEntity> result) {
 			super.onPostExecute(result);
+			yuYue.clear();
+			yuYue.addAll(result);
 			mPatientAppointAllAdapter.notifyDataSetChanged();
 			mAllXListView.setPullLoadEnable(false);
 			if(yuYue.size() == 0){

@@ -170,9 +170,8 @@ public class PerfectMessageActivity extends BaseActivity implements OnClickListe
 			popupPhoto.dismiss();
 		}
 		if (id == R.id.title_next) {
-			// firstCounts is the thumbnail count read before the last add in showPicture. A head
-			// photo shown in circularImage1 also allows a submit.
-			if (firstCounts == 0 && circularImage1.getVisibility() == View.GONE) {
+			// A licence thumbnail or a head photo shown in circularImage1 allows a submit.
+			if (mUploadImageFirstLL.getChildCount() == 0 && circularImage1.getVisibility() == View.GONE) {
 				Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
 			} else {
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -188,7 +187,7 @@ public class PerfectMessageActivity extends BaseActivity implements OnClickListe
 
 					listFile = new ArrayList<NameValuePair>();// 文件
 					listFile.add(new BasicNameValuePair("image", path1));
-					// The head upload runs only when a gallery head photo gave path1. The licence
+					// The head upload runs only when a head photo gave path1. The licence
 					// upload below runs even when listPath is empty.
 					if (!path1.equals("")) {
 						new UpTouXiangBiz().execute(BaseApplication.url + "yishengHead");
@@ -262,13 +261,13 @@ public class PerfectMessageActivity extends BaseActivity implements OnClickListe
 			if (resultCode == RESULT_OK) {
 				if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
 					File file = new File(ConstantsUtil.IMAGE_ALBUM_CAMERA_SAVE_FILE, photoPath);
-					// This local photoPath hides the field and holds the absolute path. A camera
-					// head photo is shown but never placed in path1, so it is not uploaded.
+					// This local photoPath hides the field and holds the absolute path.
 					String photoPath = file.getAbsolutePath();
 					Bitmap photoBit = ImageUtil.getImage(photoPath);
 					if (monitor == 1) {
 						showPicture(photoBit);
 					} else {
+						path1 = photoPath;
 						circularImage1.setVisibility(View.VISIBLE);
 						circularImage1.setImageBitmap(photoBit);
 					}

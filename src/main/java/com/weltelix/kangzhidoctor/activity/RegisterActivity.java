@@ -376,9 +376,9 @@ public class RegisterActivity extends Activity implements UploadDataListener {
 						JSONObject object = jsonObject.getJSONObject("data");
 						String use_id = object.getString("uid");
 
-						SharedPreferences use=getSharedPreferences("use_id", 0);
+						SharedPreferences use=getSharedPreferences("log_Id_Name", 0);
 						SharedPreferences.Editor us=use.edit();
-						us.putString("use_uid", use_id);
+						us.putString("use_Id", use_id);
 						us.commit();
 						
 						Log.i("log", "注册返回"+use_id);

@@ -107,7 +107,7 @@ public class TheCustomMonthPriceActivity extends BaseActivity implements
 						if(10000 == bc.status){
 							showToast("价格设定成功");
 							Intent intent = new Intent(TheCustomMonthPriceActivity.this,ChargeManageActivity.class);
-							intent.putExtra("price2", price);
+							intent.putExtra("price3", price);
 							startActivity(intent);
 						}
 						

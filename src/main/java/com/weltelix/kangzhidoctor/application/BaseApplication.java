@@ -105,6 +105,7 @@ public class BaseApplication extends Application {
         }
         EMChat.getInstance().init(mMainContext);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        loader = new AsyncImageLoader("");
         L.writeDebugLogs(false);
         L.writeLogs(false);
 

@@ -350,7 +350,7 @@ public class FirstInquiryFragment extends Fragment implements View.OnClickListen
 	/**添加患者到好友列表 */
 	private void addFriend(final String touid) {
 		this.form = 2;
-		RetrofitUtils.createApi(WelteLixApi.class).addfriends(userid,touid,form,new RetrofitUtils.ActivityCallback<AddFriend>(getActivity()) {
+		RetrofitUtils.createApi(WelteLixApi.class).addfriends(yid,touid,form,new RetrofitUtils.ActivityCallback<AddFriend>(getActivity()) {
 				@Override
 				public void success(AddFriend addfriend, Response response) {
 					Log.i(TAG, "Response" + response);

@@ -89,6 +89,14 @@ public class CasesActivity extends BaseActivity implements View.OnClickListener,
 		bid = getIntent().getLongExtra("bid", 0L);
 		initView();
 	}
+
+	// EdtDiagosisActivity, CreateACourseActivity and EdtACourseActivity are started without a
+	// result, so the record is loaded again when the user comes back from them.
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mPtrFrame.autoRefresh();
+	}
 	
 	private void initView() {
 		mPtrFrame = (PtrClassicFrameLayout) this.findViewById(R.id.ptr_scroll_content);
@@ -200,6 +208,7 @@ public class CasesActivity extends BaseActivity implements View.OnClickListener,
 								 CasesActivity.this, brds.data.bingcheng , brds.data.id);
 						 CasesActivity.this.bingChengRecordAdapter.setListener(CasesActivity.this);
 						 CasesActivity.this.bingcheng_listview.setAdapter(bingChengRecordAdapter);
+						 recordVisiableChanged();
 					} else {
 						CasesActivity.this.bingcheng_ll.setVisibility(View.VISIBLE);
 					}

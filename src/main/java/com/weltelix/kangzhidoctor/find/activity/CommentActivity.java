@@ -82,6 +82,8 @@ public class CommentActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		progressDialog.dismiss();
+		isLeftUpdate = true;
+		page = 1;
 		getCommentList(page);
 		super.onResume();
 	}
@@ -226,6 +228,7 @@ public class CommentActivity extends BaseActivity implements
 				Log.i("log", ""+sta.getStatus());
 			if(sta.getStatus().equals("10000")){
 				comResult.clear();
+				page = 1;
 				getCommentList(page);
 				edit.setText("");
 				Toast.makeText(getApplicationContext(), "评论成功", Toast.LENGTH_SHORT).show();

@@ -68,6 +68,7 @@ public class KzCollegeActivity extends BaseActivity implements View.OnClickListe
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+		isLeftUpdate = true;
 		page = 1;
 		getCollageData(page);
 		super.onResume();

@@ -2,19 +2,15 @@ package com.weltelix.kangzhidoctor.find.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.weltelix.kangzhidoctor.application.util.NoSlidingGridView;
 
 /**
- * A GridView for use inside a list row: it takes the full height of its items and does not scroll.
+ * The same grid as NoSlidingGridView, under the name the find screens' layouts use.
  */
-public class NoScrollGridView extends GridView {
+public class NoScrollGridView extends NoSlidingGridView {
 
 	public NoScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

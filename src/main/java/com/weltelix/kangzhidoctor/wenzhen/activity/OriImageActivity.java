@@ -38,6 +38,11 @@ public class OriImageActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_image);
 		// The list may be absent, which getCount treats as zero pages.
 		url = getIntent().getStringArrayListExtra("url");
+		// The chat adapters of the unsolved, resolved and first-answer screens hand one URL as a String.
+		if (url == null && getIntent().getStringExtra("url") != null) {
+			url = new ArrayList<String>();
+			url.add(getIntent().getStringExtra("url"));
+		}
 		Log.i(TAG, "url: " + url);
 		
 		initView();

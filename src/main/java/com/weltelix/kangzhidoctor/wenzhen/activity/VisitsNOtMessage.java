@@ -147,6 +147,7 @@ public class VisitsNOtMessage extends BaseActivity implements View.OnClickListen
 						// arrive after finish.
 						if (activity != null) {
 							if (10000 == data.status) {
+								entity = data;
 								// Each load builds a new adapter, so a reload after sending
 								// replaces the whole list.
 								mAdapter = new ChatMsgNotSolvedAdapter(
@@ -240,6 +241,7 @@ public class VisitsNOtMessage extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_create_diandian:
 			Intent intent = new Intent(this, ChatMsgActivity.class);
+			intent.putExtra("ask_id", ask_id);
 			startActivity(intent);
 			break;
 
@@ -254,15 +256,13 @@ public class VisitsNOtMessage extends BaseActivity implements View.OnClickListen
 		SharedPreferences share = getSharedPreferences("log_Id_Name",
 				MODE_PRIVATE);
 		userid = share.getString("use_Id", "");
-		// sendmsg is never assigned in this class, so this dereference fails unless it is set
-		// elsewhere.
-		type = sendmsg.data.type;
+		type = entity.data.type.type;
 		if (type == 1) {
-			// Type 1 sends against the question id and type 2 against answer_id; any other type
+			// Type 1 sends against the question id and type 2 against the answer's id; any other type
 			// keeps the last aid.
 			aid = ask_id;
 		} else if (type == 2) {
-			aid = answer_id;
+			aid = entity.data.aid.aid;
 		}
 		// The text is sent without trimming, although the emptiness check in onClick used the
 		// trimmed text.

@@ -139,6 +139,7 @@ public class VisitsResolvedMessage extends BaseActivity implements View.OnClickL
 					// 10000 means success and replaces the whole list with a new adapter. 30001 to
 					// 30003 each show a toast, and any other status is ignored without a message.
 					if (10000 == entity1.status) {
+						VisitsResolvedMessage.this.entity = entity1;
 						mAdapter = new ChatMsgResolvedAdapter(VisitsResolvedMessage.this, entity1.data.data);
 						mListView.setAdapter(mAdapter);
 					}else if(30001 == entity1.status){
@@ -220,6 +221,7 @@ public class VisitsResolvedMessage extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.btn_create_diandian:  //发表点点按钮
 				Intent intent2 = new Intent(this	,ChatMsgActivity.class);
+				intent2.putExtra("ask_id", ask_id);
 				startActivity(intent2);
 				break;
 			case R.id.lv3_chat_disease_image_RelativeLayout:  //发送病例按钮
@@ -237,13 +239,13 @@ public class VisitsResolvedMessage extends BaseActivity implements View.OnClickL
 	private void send() {
 		SharedPreferences preferences = getSharedPreferences("log_Id_Name",MODE_PRIVATE);
 		userid = preferences.getString("use_Id", "");
-		type = sendmsg.data.type;
+		type = entity.data.type.type;
 		// Type 1 replies to the question and type 2 to the answer. Any other type leaves aid at
 		// its previous value, which is 0 on the first send.
 		if(type == 1){
 			aid = ask_id;
 		}else if(type == 2){
-			aid = answer_id;
+			aid = entity.data.aid.aid;
 		}
 		// Emptiness was checked on the trimmed text, but the untrimmed text is sent, so leading
 		// and trailing spaces reach the server.

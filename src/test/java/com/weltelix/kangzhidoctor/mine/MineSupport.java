@@ -1,0 +1,57 @@
+package com.weltelix.kangzhidoctor.mine;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.weltelix.kangzhidoctor.TestSupport;
+import com.weltelix.kangzhidoctor.activity.FunctionActivity;
+import com.weltelix.kangzhidoctor.activity.R;
+import com.weltelix.kangzhidoctor.application.util.MyApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Store;
+
+/** The 我的 tab, and doctors of the tests' own so that changing a profile or password leaves the seeded ones alone. */
+final class MineSupport {
+
+    private MineSupport() {
+    }
+
+    /** A copy of seeded doctor 1 under a new id and phone, signed in as LoginActivity leaves it; its row. */
+    static JsonObject signInNew() {
+        JsonObject row;
+        synchronized (Store.get()) {
+            row = Store.get().find("doctors", "id", "1").deepCopy();
+            row.remove("id");
+            Store.get().insert("doctors", row);
+            row.addProperty("tel", String.format("1370000%04d", Store.num(row, "id")));
+        }
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("log_Id_Name", Context.MODE_PRIVATE).edit()
+                .putString("use_Id", Store.str(row, "id")).putString("use_Name", Store.str(row, "name")).commit();
+        new MyApplication(ctx).setUsername(Store.str(row, "tel"));
+        return row;
+    }
+
+    /** The field of the row as the server holds it now. */
+    static String field(JsonObject row, String name) {
+        synchronized (Store.get()) {
+            return Store.str(row, name);
+        }
+    }
+
+    /** The main screen with its 我的 tab tapped, once the tab shows the signed-in doctor's name. */
+    static FunctionActivity openMyTab() {
+        FunctionActivity main = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
+        TestSupport.waitUntil("the 我的 tab's name", () -> {
+            TextView name = main.findViewById(R.id.personal_name_textView1);
+            return name != null && name.getText().length() > 0;
+        });
+        return main;
+    }
+}
