@@ -72,7 +72,7 @@ public class TwoDimensionCodeActivity extends Activity implements UploadDataList
         ((TextView) this.findViewById(R.id.title_name)).setText("二维码");
         title = (RelativeLayout) this.findViewById(R.id.title_fenxiang_relativelayout);
         twoCode = (ImageView) findViewById(R.id.person_center_inner_2_setting_er_wei_code_imageview);
-        SharedPreferences personal_preferences = getSharedPreferences("use_1_myPersona", MODE_PRIVATE);
+        SharedPreferences personal_preferences = getSharedPreferences("use_myPersona", MODE_PRIVATE);
         String idnames = personal_preferences.getString("username", "");
         idTV.setText(idnames);
     }

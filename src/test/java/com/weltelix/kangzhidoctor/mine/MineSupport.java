@@ -1,7 +1,7 @@
 package com.weltelix.kangzhidoctor.mine;
 
 import android.content.Context;
-import android.view.ViewGroup;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -44,10 +44,14 @@ final class MineSupport {
         }
     }
 
-    /** The main screen with its 我的 tab tapped, once the tab shows the signed-in doctor's name. */
+    /**
+     * The main screen opened on its 我的 tab (extra index 3), once the tab shows the signed-in
+     * doctor's name. (Opened on the first tab, that tab's pull-to-refresh animation never settles
+     * under Robolectric's paused clock.)
+     */
     static FunctionActivity openMyTab() {
-        FunctionActivity main = Robolectric.buildActivity(FunctionActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(3).performClick();
+        FunctionActivity main = Robolectric.buildActivity(FunctionActivity.class,
+                new Intent().putExtra("index", 3)).setup().get();
         TestSupport.waitUntil("the 我的 tab's name", () -> {
             TextView name = main.findViewById(R.id.personal_name_textView1);
             return name != null && name.getText().length() > 0;
