@@ -1,5 +1,6 @@
 package com.weltelix.kangzhidoctor.mine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.weltelix.kangzhidoctor.application.util.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -57,5 +59,14 @@ final class MineSupport {
             return name != null && name.getText().length() > 0;
         });
         return main;
+    }
+
+    /** Waits until the latest toast says text. */
+    static void toast(String text) {
+        TestSupport.waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

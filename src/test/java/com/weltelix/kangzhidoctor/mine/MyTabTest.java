@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weltelix.kangzhidoctor.TestSupport;
@@ -41,8 +40,8 @@ public class MyTabTest {
     public void tabShowsTheServersProfileAndQrCodeAndEachRowOpensItsScreen() {
         JsonObject doctor = MineSupport.signInNew();
         FunctionActivity main = MineSupport.openMyTab();
-        assertEquals(MineSupport.field(doctor, "name"), text(main, R.id.personal_name_textView1));
-        assertEquals(MineSupport.field(doctor, "tel"), text(main, R.id.personal_zhanghao_tv2));
+        assertEquals(MineSupport.field(doctor, "name"), MineSupport.text(main, R.id.personal_name_textView1));
+        assertEquals(MineSupport.field(doctor, "tel"), MineSupport.text(main, R.id.personal_zhanghao_tv2));
         // the avatar: the server's doctor1.png (blue) in place of the grey default
         ImageView avatar = main.findViewById(R.id.image_toxiang_imageView);
         TestSupport.waitUntil("the avatar", () -> avatar.getDrawable() instanceof BitmapDrawable
@@ -53,33 +52,24 @@ public class MyTabTest {
         TestSupport.click(main, R.id.overlay_imageview_id_relativalayout);
         assertEquals(View.GONE, main.findViewById(R.id.overlay_imageview_id_relativalayout).getVisibility());
 
-        opens(main, R.id.function_toxiang_imagView_relativeLayout, PersonalActivity.class, "flag", 1);
-        opens(main, R.id.personal_next_ImageVIew1, PersonalActivity.class, "flag", 1);
-        opens(main, R.id.set_linearlayout, PersonalActivity.class, "flag", 2);
-        opens(main, R.id.personal_twodimension_imageButton1, TwoDimensionCodeActivity.class, null, 0);
-        opens(main, R.id.person_center_raise_question_linearlayout, MyFirstRaiseQuestionActivity.class, null, 0);
-        opens(main, R.id.rl_patient_yuyue, MySecondPatientYuYueActivity.class, null, 0);
-        opens(main, R.id.rl_my_bill, MyThirdlyCheckTwoActivity.class, null, 0);
-        opens(main, R.id.rl_my_shoufei, ChargeManageActivity.class, null, 0);
-        opens(main, R.id.my_collect_linearlayout, MyFifthEnshrineMainActivity.class, null, 0);
-        opens(main, R.id.invite_peer_linearlayout, MySixthInviteActivity.class, null, 0);
-        assertEquals("notification", opens(main, R.id.rl_my_message, MyInformationActivity.class, null, 0)
-                .getStringExtra("intent_from"));
-        assertEquals("setting", opens(main, R.id.rl_my_message_huanzhe, MyInformationActivity.class, null, 0)
-                .getStringExtra("intent_from"));
+        assertEquals(1, opens(main, R.id.function_toxiang_imagView_relativeLayout, PersonalActivity.class).getIntExtra("flag", 0));
+        assertEquals(1, opens(main, R.id.personal_next_ImageVIew1, PersonalActivity.class).getIntExtra("flag", 0));
+        assertEquals(2, opens(main, R.id.set_linearlayout, PersonalActivity.class).getIntExtra("flag", 0));
+        opens(main, R.id.personal_twodimension_imageButton1, TwoDimensionCodeActivity.class);
+        opens(main, R.id.person_center_raise_question_linearlayout, MyFirstRaiseQuestionActivity.class);
+        opens(main, R.id.rl_patient_yuyue, MySecondPatientYuYueActivity.class);
+        opens(main, R.id.rl_my_bill, MyThirdlyCheckTwoActivity.class);
+        opens(main, R.id.rl_my_shoufei, ChargeManageActivity.class);
+        opens(main, R.id.my_collect_linearlayout, MyFifthEnshrineMainActivity.class);
+        opens(main, R.id.invite_peer_linearlayout, MySixthInviteActivity.class);
+        assertEquals("notification", opens(main, R.id.rl_my_message, MyInformationActivity.class).getStringExtra("intent_from"));
+        assertEquals("setting", opens(main, R.id.rl_my_message_huanzhe, MyInformationActivity.class).getStringExtra("intent_from"));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent opens(Activity a, int id, Class<?> screen, String flagName, int flag) {
+    private static Intent opens(Activity a, int id, Class<?> screen) {
         TestSupport.click(a, id);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
-        if (flagName != null) {
-            assertEquals(flag, started.getIntExtra(flagName, -1));
-        }
         return started;
     }
 }

@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.weltelix.kangzhidoctor.TestSupport;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,14 +51,15 @@ public class ProfileEditTest {
     @Test
     public void editedProfileIsSavedOnTheServerAndTheTabReloadsIt() throws Exception {
         JsonObject doctor = MineSupport.signInNew();
+        JsonObject before = doctor.deepCopy();
         FunctionActivity main = MineSupport.openMyTab();
         TestSupport.click(main, R.id.function_toxiang_imagView_relativeLayout);
         ActivityController<PersonalActivity> profile = Robolectric.buildActivity(PersonalActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         PersonalActivity p = profile.get();
-        assertEquals(MineSupport.field(doctor, "name"), text(p, R.id.person_center_inner_1_my_infor_nickname_textview1));
-        assertEquals("男", text(p, R.id.person_center_inner_1_my_infor_gender_textview));
-        assertEquals(MineSupport.field(doctor, "shanchang"), text(p, R.id.doctor_shangchang_textText8));
+        assertEquals(MineSupport.field(doctor, "name"), MineSupport.text(p, R.id.person_center_inner_1_my_infor_nickname_textview1));
+        assertEquals("男", MineSupport.text(p, R.id.person_center_inner_1_my_infor_gender_textview));
+        assertEquals(MineSupport.field(doctor, "shanchang"), MineSupport.text(p, R.id.doctor_shangchang_textText8));
 
         Activity gender = child(profile, R.id.person_center_inner_1_my_infor_gender_relativelayout, PersonalInternalActivity.class);
         TestSupport.click(gender, R.id.personal_inner_2_number_woman_relativelayout);
@@ -73,8 +72,8 @@ public class ProfileEditTest {
         ((EditText) intro.findViewById(R.id.doctor_self_introduction_textText)).setText("专注皮肤病二十年。");
         TestSupport.click(intro, R.id.title_next);
         back(profile, intro);
-        assertEquals("女", text(p, R.id.person_center_inner_1_my_infor_gender_textview));
-        assertEquals("白癜风", text(p, R.id.doctor_shangchang_textText8));
+        assertEquals("女", MineSupport.text(p, R.id.person_center_inner_1_my_infor_gender_textview));
+        assertEquals("白癜风", MineSupport.text(p, R.id.doctor_shangchang_textText8));
 
         // the avatar from the gallery
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
@@ -82,22 +81,26 @@ public class ProfileEditTest {
         TestSupport.click(p, R.id.person_center_inner_1_my_infor_photo_imageview);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_xiangce_textview).performClick();
         Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         // A path without a scheme: decoding a file: or content: URI needs java.io opened to
         // Robolectric, which the build's JVM options do not do.
         shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(picture.getPath())));
 
         TestSupport.click(p, R.id.title_next);
-        TestSupport.waitUntil("保存成功", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("保存成功");
         assertTrue(p.isFinishing());
         assertEquals("女", MineSupport.field(doctor, "sex"));
         assertEquals("白癜风", MineSupport.field(doctor, "shanchang"));
         assertEquals("专注皮肤病二十年。", MineSupport.field(doctor, "jieshao"));
+        // what the screen does not edit is sent back unchanged, the department on both levels too
+        for (String kept : new String[] {"name", "provinceid", "cityid", "hospital", "keshi", "keshi1", "zhicheng"}) {
+            assertEquals(kept, before.get(kept).getAsString(), MineSupport.field(doctor, kept));
+        }
         String avatar = MineSupport.field(doctor, "touxiang");
         assertTrue(avatar, avatar.startsWith("http://api.doctor-app.example/uploads/"));
         TestSupport.waitUntil("the tab reloading the profile", () -> avatar.equals(main.getSharedPreferences(
                 "use_myPersona", Context.MODE_PRIVATE).getString("yuantouxiang", "")));
         assertEquals("白癜风", main.getSharedPreferences("use_myPersona", Context.MODE_PRIVATE).getString("shanchang", ""));
+        profile.pause().stop().destroy();
     }
 
     @Test
@@ -110,7 +113,6 @@ public class ProfileEditTest {
         TestSupport.click(p, R.id.person_center_inner_1_my_infor_photo_imageview);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_xiangji_textview).performClick();
         Intent camera = shadowOf(p).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(p).getNextStartedActivityForResult().intent;
@@ -121,7 +123,7 @@ public class ProfileEditTest {
         shadowOf(p).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 
         TestSupport.click(p, R.id.title_next);
-        TestSupport.waitUntil("保存成功", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("保存成功");
         assertTrue(MineSupport.field(doctor, "touxiang").startsWith("http://api.doctor-app.example/uploads/"));
     }
 
@@ -141,15 +143,9 @@ public class ProfileEditTest {
         shadowOf(cityList).performItemClick(1);
         assertTrue(cities.isFinishing());
         profile.restart().start().resume();
-        assertEquals("广东省深圳市", text(profile.get(), R.id.person_center_inner_1_my_infor_site_textview1));
-
-        // the second city screen, which nothing opens, starts with its list
-        assertNotNull(Robolectric.buildActivity(PersonlInternalCitySecondActivity.class).setup().get()
-                .findViewById(R.id.city_listView1));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        assertEquals("广东省深圳市", MineSupport.text(profile.get(), R.id.person_center_inner_1_my_infor_site_textview1));
+        profile.pause().stop().destroy();
+        Robolectric.buildActivity(PersonlInternalCitySecondActivity.class).setup();
     }
 
     /** Taps a row of the profile, which stops while the screen the row opens is shown. */

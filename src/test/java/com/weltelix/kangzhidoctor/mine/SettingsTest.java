@@ -1,7 +1,6 @@
 package com.weltelix.kangzhidoctor.mine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -31,7 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import backend.Store;
 
@@ -63,15 +64,15 @@ public class SettingsTest {
         TestSupport.click(settings, R.id.person_center_inner_1_setting_password_relativelayout);
         PersonalInternalSetActivity page = TestSupport.next(settings, PersonalInternalSetActivity.class);
         changePassword(page, "123456", "kz2468", "kz2468");
-        TestSupport.waitUntil("修改成功", () -> "修改成功 ".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("修改成功 ");
         assertEquals(Store.md51("kz2468"), MineSupport.field(doctor, "password"));
         assertTrue(main.isFinishing());
 
         LoginActivity login = TestSupport.next(page, LoginActivity.class);
         signIn(login, MineSupport.field(doctor, "tel"), "123456");
-        TestSupport.waitUntil("the refusal", () -> "账号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("账号或密码不正确");
         signIn(login, MineSupport.field(doctor, "tel"), "kz2468");
-        TestSupport.waitUntil("the sign-in", () -> "登录成功".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("登录成功");
     }
 
     @Test
@@ -80,15 +81,15 @@ public class SettingsTest {
         TestSupport.click(settings, R.id.person_center_inner_1_setting_password_relativelayout);
         PersonalInternalSetActivity page = TestSupport.next(settings, PersonalInternalSetActivity.class);
         changePassword(page, "", "kz2468", "kz2468");
-        assertEquals("请输入原始密码", ShadowToast.getTextOfLatestToast());
+        MineSupport.toast("请输入原始密码");
         changePassword(page, "123456", "kz24", "kz24");
-        assertEquals("密码不能少于六位", ShadowToast.getTextOfLatestToast());
+        MineSupport.toast("密码不能少于六位");
         changePassword(page, "123456", "kz2468", "kz2469");
-        assertEquals("密码请输入一致", ShadowToast.getTextOfLatestToast());
+        MineSupport.toast("密码请输入一致");
         changePassword(page, "654321", "kz2468", "kz2468");
-        TestSupport.waitUntil("原密码错误", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("原密码错误");
         changePassword(page, "123456", "123456", "123456");
-        TestSupport.waitUntil("the same password refused", () -> "新密码不能和旧密码一致".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("新密码不能和旧密码一致");
         assertEquals(Store.md51("123456"), MineSupport.field(doctor, "password"));
     }
 
@@ -98,14 +99,14 @@ public class SettingsTest {
         TestSupport.click(settings, R.id.person_center_inner_1_callback_relativelayout);
         PersonalInternalSetActivity page = TestSupport.next(settings, PersonalInternalSetActivity.class);
         TestSupport.click(page, R.id.person_center_inner_2_setting_save_callback_button);
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        MineSupport.toast("内容不能为空");
         ((EditText) page.findViewById(R.id.person_center_inner_2_setting_callback_edittext)).getText().append("希望增加夜间模式");
-        assertEquals("132", ((android.widget.TextView) page.findViewById(R.id.person_center_inner_2_setting_callback_textview)).getText().toString());
+        assertEquals("132", ((TextView) page.findViewById(R.id.person_center_inner_2_setting_callback_textview)).getText().toString());
         TestSupport.click(page, R.id.person_center_inner_2_setting_save_callback_button);
-        TestSupport.waitUntil("反馈成功", () -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("反馈成功");
         assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra("flag", -1));
         synchronized (Store.get()) {
-            java.util.List<JsonObject> sent = Store.get().where("opinions", "uid", Store.str(doctor, "id"));
+            List<JsonObject> sent = Store.get().where("opinions", "uid", Store.str(doctor, "id"));
             assertEquals(1, sent.size());
             assertEquals("希望增加夜间模式", Store.str(sent.get(0), "content"));
             assertEquals("医生端android", Store.str(sent.get(0), "from"));
@@ -137,7 +138,7 @@ public class SettingsTest {
     public void versionCheckSaysUpToDateAndOffersANewerVersion() {
         openSettings();
         TestSupport.click(settings, R.id.person_center_inner_1_update_relativelayout);
-        TestSupport.waitUntil("the version check", () -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        MineSupport.toast("当前已是最新版本");
 
         JsonObject newer = new JsonObject();
         newer.addProperty("version", "1.1");
@@ -161,14 +162,9 @@ public class SettingsTest {
     public void logoutAfterConfirmingEndsChatForgetsAccountAndOpensSignIn() {
         openSettings();
         EMChatManager.getInstance().login("kzdoc1", "hx1a2b3c", new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-
-            public void onError(int code, String message) {
-            }
+            public void onSuccess() { }
+            public void onProgress(int progress, String status) { }
+            public void onError(int code, String message) { }
         });
         TestSupport.waitUntil("the chat sign-in", () -> EMChatManager.getInstance().getCurrentUser() != null);
         TestSupport.click(settings, R.id.person_center_inner_1__weltelix_button);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weltelix.kangzhidoctor.TestSupport;
 import com.weltelix.kangzhidoctor.activity.FunctionActivity;
 import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.binlie.activiyt.CasesActivity;
@@ -31,14 +30,14 @@ public class RecordsListTest {
 
         RecordsSupport.addRecord(yid, "旧病人", "2016-01-05");
         long newest = RecordsSupport.addRecord(yid, "新病人", "2016-02-05");
-        pull(main.findViewById(R.id.ptr_scroll_content));
-        TestSupport.waitUntil("the two records", () -> list.getAdapter().getCount() == 2);
+        pull(RecordsSupport.frame(main));
+        RecordsSupport.await("the two records", () -> list.getAdapter().getCount() == 2);
         assertEquals(View.GONE, main.findViewById(R.id.ralt_nobingli).getVisibility());
         assertTrue(rowText(list, 0).startsWith("新病人   女   30   荨麻疹"));
         assertTrue(rowText(list, 1).startsWith("旧病人"));
 
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
-        CasesActivity detail = TestSupport.next(main, CasesActivity.class);
+        CasesActivity detail = RecordsSupport.next(main, CasesActivity.class);
         assertEquals(newest, detail.getIntent().getLongExtra("bid", 0));
     }
 

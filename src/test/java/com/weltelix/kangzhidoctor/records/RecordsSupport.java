@@ -1,10 +1,14 @@
 package com.weltelix.kangzhidoctor.records;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -14,8 +18,15 @@ import com.weltelix.kangzhidoctor.TestSupport;
 import com.weltelix.kangzhidoctor.activity.FunctionActivity;
 import com.weltelix.kangzhidoctor.activity.R;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.Store;
 
@@ -83,12 +94,72 @@ final class RecordsSupport {
         }
     }
 
+    /**
+     * TestSupport.waitUntil, with the clock moved on in small steps: PtrFrameLayout's scroller
+     * posts itself again at the same instant until its time is up, so idling the looper to a
+     * fixed time never ends while a pull-to-refresh header moves.
+     */
+    static void await(String what, BooleanSupplier cond) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            for (int step = 0; step < 10; step++) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+                for (int i = 0; i < 1000 && !main.isIdle(); i++) {
+                    main.runOneTask();
+                }
+            }
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Taps the view and lets what it does run. */
+    static void tap(View v) {
+        v.performClick();
+        await("the tap", () -> true);
+    }
+
+    /** Waits until from starts an activity, and starts it as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        await("a screen started from " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, started[0]).setup().get();
+        await("the screen to settle", () -> true);
+        return activity;
+    }
+
     /** The main screen with the 病历 tab tapped, once its first load has arrived. */
     static FunctionActivity openRecordsTab() {
         FunctionActivity main = Robolectric.buildActivity(FunctionActivity.class).setup().get();
         ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        TestSupport.waitUntil("the records list", () -> list(main) != null && list(main).getAdapter() != null);
+        await("the records list", () -> list(main) != null && list(main).getAdapter() != null);
+        settle(frame(main));
         return main;
+    }
+
+    /** Waits until the pull-to-refresh header has closed again, so that it takes the next pull. */
+    static void settle(View frame) {
+        long start = SystemClock.uptimeMillis();
+        PtrFrameLayout ptr = (PtrFrameLayout) frame;
+        await("the header to close", () -> SystemClock.uptimeMillis() > start + 1000 && !ptr.isRefreshing()
+                && ptr.getContentView().getTop() == ptr.getPaddingTop());
+    }
+
+    /** The tab's pull-to-refresh frame (the 问诊 tab has one of the same id). */
+    static View frame(Activity main) {
+        return main.findViewById(R.id.function_second_disease_fragment).findViewById(R.id.ptr_scroll_content);
     }
 
     static ListView list(Activity main) {
@@ -97,8 +168,8 @@ final class RecordsSupport {
 
     /** Hands the finished child's result to the activity that started it for a result. */
     static void giveBack(Activity from, Activity child) {
-        TestSupport.waitUntil(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+        await(child.getClass().getSimpleName() + " to finish", child::isFinishing);
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        await("the result", () -> true);
     }
 }
