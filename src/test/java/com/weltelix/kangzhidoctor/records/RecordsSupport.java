@@ -1,32 +1,35 @@
 package com.weltelix.kangzhidoctor.records;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weltelix.kangzhidoctor.TestSupport;
 import com.weltelix.kangzhidoctor.activity.FunctionActivity;
 import com.weltelix.kangzhidoctor.activity.R;
+import com.weltelix.kangzhidoctor.binlie.activiyt.CasesActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import backend.Store;
 
@@ -54,97 +57,48 @@ final class RecordsSupport {
     }
 
     static long addRecord(String yid, String name, String shijian) {
-        synchronized (Store.get()) {
-            JsonObject r = new JsonObject();
-            r.addProperty("yid", Long.parseLong(yid));
-            r.addProperty("kid", 3);
-            r.addProperty("shijian", shijian);
-            r.addProperty("name", name);
-            r.addProperty("sex", 2);
-            r.addProperty("age", "30");
-            r.addProperty("Hospitalizationnumber", "H" + name);
-            r.addProperty("tel", "13900001111");
-            r.addProperty("Allergichistory", 2);
-            r.addProperty("gmsjieshao", "花粉过敏");
-            r.addProperty("diagnosis", "荨麻疹");
-            r.addProperty("Basiccondition", "全身风团，反复发作");
-            return Store.num(Store.get().insert("records", r), "id");
-        }
+        return insert("records", "{yid:" + yid + ",kid:3,shijian:'" + shijian + "',name:'" + name + "',sex:2,age:'30',"
+                + "Hospitalizationnumber:'H1',tel:'13900001111',Allergichistory:2,gmsjieshao:'花粉过敏',diagnosis:'荨麻疹',"
+                + "Basiccondition:'全身风团，反复发作'}");
     }
 
     static long addCourse(long bid, String miaoshu, String... images) {
+        String list = images.length == 0 ? "" : "'" + String.join("','", images) + "'";
+        return insert("courses", "{bid:" + bid + ",btype:'初诊',shijian:'2016-03-01',miaoshu:'" + miaoshu + "',image:[" + list + "]}");
+    }
+
+    private static long insert(String table, String json) {
         synchronized (Store.get()) {
-            JsonObject c = new JsonObject();
-            c.addProperty("bid", bid);
-            c.addProperty("btype", "初诊");
-            c.addProperty("shijian", "2016-03-01");
-            c.addProperty("miaoshu", miaoshu);
-            JsonArray list = new JsonArray();
-            for (String image : images) {
-                list.add(image);
-            }
-            c.add("image", list);
-            return Store.num(Store.get().insert("courses", c), "id");
+            return Store.num(Store.get().insert(table, JsonParser.parseString(json).getAsJsonObject()), "id");
         }
     }
 
     static JsonObject row(String table, long id) {
         synchronized (Store.get()) {
-            return Store.get().find(table, "id", String.valueOf(id));
+            JsonObject row = Store.get().find(table, "id", String.valueOf(id));
+            return row == null ? null : row.deepCopy();
         }
     }
 
     /**
-     * TestSupport.waitUntil, with the clock moved on in small steps: PtrFrameLayout's scroller
-     * posts itself again at the same instant until its time is up, so idling the looper to a
-     * fixed time never ends while a pull-to-refresh header moves.
+     * Makes a pull-to-refresh header move at once. Its scroller posts itself again at the same
+     * instant until its time is up, and Robolectric's clock stands still while the looper idles,
+     * so a header that takes time to move would keep the looper busy for ever.
      */
-    static void await(String what, BooleanSupplier cond) {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            for (int step = 0; step < 10; step++) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-                for (int i = 0; i < 1000 && !main.isIdle(); i++) {
-                    main.runOneTask();
-                }
-            }
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Taps the view and lets what it does run. */
-    static void tap(View v) {
-        v.performClick();
-        await("the tap", () -> true);
-    }
-
-    /** Waits until from starts an activity, and starts it as the system would. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent[] started = new Intent[1];
-        await("a screen started from " + from.getClass().getSimpleName(),
-                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, started[0]).setup().get();
-        await("the screen to settle", () -> true);
-        return activity;
+    static void quick(View frame) {
+        PtrFrameLayout ptr = (PtrFrameLayout) frame;
+        ptr.setDurationToClose(0);
+        ptr.setDurationToCloseHeader(0);
     }
 
     /** The main screen with the 病历 tab tapped, once its first load has arrived. */
     static FunctionActivity openRecordsTab() {
         FunctionActivity main = Robolectric.buildActivity(FunctionActivity.class).setup().get();
+        quick(main.findViewById(R.id.ptr_scroll_content));
         ((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
-        await("the records list", () -> list(main) != null && list(main).getAdapter() != null);
+        TestSupport.waitUntil("the 病历 tab", () -> frame(main) != null);
+        quick(frame(main));
+        TestSupport.waitUntil("the records list", () -> list(main).getAdapter() != null);
         settle(frame(main));
         return main;
     }
@@ -153,8 +107,8 @@ final class RecordsSupport {
     static void settle(View frame) {
         long start = SystemClock.uptimeMillis();
         PtrFrameLayout ptr = (PtrFrameLayout) frame;
-        await("the header to close", () -> SystemClock.uptimeMillis() > start + 1000 && !ptr.isRefreshing()
-                && ptr.getContentView().getTop() == ptr.getPaddingTop());
+        TestSupport.waitUntil("the header to close", () -> SystemClock.uptimeMillis() > start + 1000
+                && !ptr.isRefreshing() && ptr.getContentView().getTop() == ptr.getPaddingTop());
     }
 
     /** The tab's pull-to-refresh frame (the 问诊 tab has one of the same id). */
@@ -166,10 +120,63 @@ final class RecordsSupport {
         return (ListView) main.findViewById(R.id.binglie_listview);
     }
 
+    /** Starts the screen that from opened, with its header quick, once its first load has arrived. */
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        T activity = TestSupport.next(from, expected);
+        View frame = activity.findViewById(R.id.ptr_scroll_content);
+        if (frame != null) {
+            quick(frame);
+            settle(frame);
+        }
+        return activity;
+    }
+
+    /** The record's detail as the 病历 tab opens it, once its first load has arrived. */
+    static ActivityController<CasesActivity> openRecord(long bid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CasesActivity.class)
+                .putExtra("bid", bid).putExtra("bcid", bid);
+        ActivityController<CasesActivity> detail = Robolectric.buildActivity(CasesActivity.class, intent).setup();
+        quick(detail.get().findViewById(R.id.ptr_scroll_content));
+        TestSupport.waitUntil("the record", () -> text(detail.get(), R.id.brd_name).endsWith("就诊"));
+        settle(detail.get().findViewById(R.id.ptr_scroll_content));
+        return detail;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the views, joined with "|". */
+    static String texts(Activity a, int... ids) {
+        return Arrays.stream(ids).mapToObj(id -> text(a, id)).collect(Collectors.joining("|"));
+    }
+
+    /** Taps the positive button of the dialog on top. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil("the dialog's work", () -> true);
+    }
+
+    /** Taps an item of the list dialog on top. */
+    static void choose(int item) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        TestSupport.waitUntil("the choice", () -> true);
+    }
+
+    /** Waits until the loading dialog that the screen opened first has closed. */
+    static void loaded(String what) {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(what, () -> !progress.isShowing());
+    }
+
     /** Hands the finished child's result to the activity that started it for a result. */
     static void giveBack(Activity from, Activity child) {
-        await(child.getClass().getSimpleName() + " to finish", child::isFinishing);
+        TestSupport.waitUntil(child.getClass().getSimpleName() + " to finish", child::isFinishing);
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        await("the result", () -> true);
+        TestSupport.waitUntil("the result", () -> true);
     }
 }
