@@ -19,7 +19,7 @@ import java.util.Map;
  * body, image, createtime}. Tables: likes, collections {id, uid, pid, type}; comments {id, pid,
  * type, uid, content, addtime, parentid (0 for a comment, else the comment replied under), touid};
  * experts {id, name, zhicheng, yiyuan, keshi, thumb, touxiang, hname} (doctors who are not
- * accounts here); colleagues {id, yid, touid}; pushes {id, uid, send_type, time, send_content,
+ * accounts here, ids 901 on, apart from those that registering gives); colleagues {id, yid, touid}; pushes {id, uid, send_type, time, send_content,
  * name, headimg}. A person (a comment's author, a colleague) is a row of "doctors" or "experts".
  */
 final class Find {

@@ -91,7 +91,7 @@ public class CommentsTest {
         edit.setText("谢谢指点");
         TestSupport.click(screen, R.id.bt_send_coment);
         TestSupport.waitUntil("the reply", () -> replies.getAdapter().getCount() == 2);
-        assertEquals(1, FindSupport.where("comments", "content", "谢谢指点", "parentid", "1", "touid", "11", "pid", "1").size());
+        assertEquals(1, FindSupport.where("comments", "content", "谢谢指点", "parentid", "1", "touid", "901", "pid", "1").size());
 
         // the first reply is 王明's (the signed-in doctor) to 陈静
         TextView reply = (TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.textView1);
@@ -104,7 +104,7 @@ public class CommentsTest {
 
     @Test
     public void commentsComeTwentyAPageAndAReloadAfterPagingStartsAgainAtTheFirstPage() {
-        FindSupport.insert("comments", 21, i -> Map.of("pid", 4, "type", 2, "uid", 12, "content", "第" + i + "条", "parentid", 0));
+        FindSupport.insert("comments", 21, i -> Map.of("pid", 4, "type", 2, "uid", 902, "content", "第" + i + "条", "parentid", 0));
         ActivityController<CommentActivity> controller = FindSupport.start(CommentActivity.class, "pid", "4", "type", "2");
         ListView list = (ListView) controller.get().findViewById(R.id.lv_comment);
         TestSupport.waitUntil("the first page", () -> FindSupport.rows(list) == 20);

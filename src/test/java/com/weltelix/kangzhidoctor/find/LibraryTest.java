@@ -90,6 +90,9 @@ public class LibraryTest {
             ActivityController<KzCollegeActivity> controller = FindSupport.start(KzCollegeActivity.class);
             ListView list = (ListView) controller.get().findViewById(R.id.lv_collage);
             TestSupport.waitUntil("the first page", () -> FindSupport.rows(list) == 20);
+            // the screen asks for the first page twice (onCreate and onResume)
+            long settled = System.currentTimeMillis() + 1000;
+            TestSupport.waitUntil("the second reply", () -> System.currentTimeMillis() > settled);
             assertEquals("如何向患者解释湿疹的反复", FindSupport.text(list, 0, R.id.collage_title));
             assertEquals(View.GONE, FindSupport.row(list, 0).findViewById(R.id.collage_image).getVisibility());
             assertEquals(View.VISIBLE, FindSupport.row(list, 1).findViewById(R.id.collage_image).getVisibility());

@@ -53,12 +53,12 @@ public class MedicalCircleTest {
         FindSupport.tapRow(peers, 0);
         Intent chat = FindSupport.started(circle);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("11", chat.getStringExtra("touid"));
+        assertEquals("901", chat.getStringExtra("touid"));
 
         FindSupport.tapRow(experts, 1);
         Intent picker = FindSupport.started(circle);
         assertEquals(MainActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals("12", picker.getStringExtra("expert_id"));
+        assertEquals("902", picker.getStringExtra("expert_id"));
         TestSupport.click(circle, R.id.title_right_button);
         assertEquals("list", FindSupport.started(circle).getStringExtra("intent_from"));
     }
@@ -66,10 +66,10 @@ public class MedicalCircleTest {
     @Test
     public void discussionMakesTheExpertAColleagueAndPicksOneOfTheDoctorsCases() {
         try {
-            LaunchDiscussAtivity launch = FindSupport.open(LaunchDiscussAtivity.class, "expert_name", "刘洋", "expert_id", "12");
+            LaunchDiscussAtivity launch = FindSupport.open(LaunchDiscussAtivity.class, "expert_name", "刘洋", "expert_id", "902");
             TextView title = (TextView) launch.findViewById(R.id.title_name);
             TestSupport.waitUntil("the discussion", () -> "向刘洋发起讨论".equals(title.getText().toString()));
-            assertEquals(1, FindSupport.where("colleagues", "yid", "1", "touid", "12").size());
+            assertEquals(1, FindSupport.where("colleagues", "yid", "1", "touid", "902").size());
             TestSupport.click(launch, R.id.add_image);
             assertEquals(MainActivity.class.getName(), FindSupport.started(launch).getComponent().getClassName());
 
@@ -87,7 +87,7 @@ public class MedicalCircleTest {
             TestSupport.click(page, R.id.title_right_button);
             assertTrue(cases.isFinishing() && page.isFinishing());
         } finally {
-            FindSupport.remove("colleagues", FindSupport.where("colleagues", "yid", "1", "touid", "12"));
+            FindSupport.remove("colleagues", FindSupport.where("colleagues", "yid", "1", "touid", "902"));
         }
     }
 

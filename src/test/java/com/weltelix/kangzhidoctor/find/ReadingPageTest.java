@@ -76,9 +76,9 @@ public class ReadingPageTest {
         assertEquals("http://appapi.clinicapp.example/kzwap/content?id=1",
                 FindSupport.loadedUrl(wap, R.id.webview));
         assertEquals("已赞", FindSupport.text(wap, R.id.wap_zan_num));
-        // like 1 is doctor 11's like of record 1, not doctor 1's like of this paper
+        // like 1 is expert 901's like of record 1, not doctor 1's like of this paper
         TestSupport.click(wap, R.id.layout_zan);
         TestSupport.waitUntil("the refusal", () -> "当前没有数据".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, FindSupport.where("likes", "id", "1", "uid", "11").size());
+        assertEquals(1, FindSupport.where("likes", "id", "1", "uid", "901").size());
     }
 }
