@@ -16,6 +16,7 @@ import com.weltelix.kangzhidoctor.activity.FunctionActivity;
 import com.weltelix.kangzhidoctor.activity.MainChatMyMagesActivity;
 import com.weltelix.kangzhidoctor.activity.MyFourthlyInformationActivity;
 import com.weltelix.kangzhidoctor.activity.R;
+import com.weltelix.kangzhidoctor.find.activity.MyInformationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,10 @@ public class MessagesTest {
 	/** 我的消息: three tabs; a patient's message opens the chat, which shows a typed text as sent. */
 	@Test
 	public void aMessageOpensTheChatThatSendsTypedText() {
-		MyFourthlyInformationActivity m = Robolectric.buildActivity(MyFourthlyInformationActivity.class).setup().get();
+		MyInformationActivity messages = Robolectric.buildActivity(MyInformationActivity.class,
+				new Intent().putExtra("intent_from", "notification")).setup().get();
+		click(messages, R.id.title_right_button);
+		MyFourthlyInformationActivity m = TestSupport.next(messages, MyFourthlyInformationActivity.class);
 		ListView patients = m.findViewById(R.id.person_center_inner_1_my_message_all_xlistview1);
 		assertEquals(17, rows(patients));
 		click(m, R.id.person_center_inner_1_my_message_RadioButton3);
