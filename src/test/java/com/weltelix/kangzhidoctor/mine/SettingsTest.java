@@ -149,8 +149,9 @@ public class SettingsTest {
         try {
             TestSupport.click(settings, R.id.person_center_inner_1_update_relativelayout);
             TestSupport.waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-            assertEquals("检测到最新版本,请及时更新!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && "检测到最新版本,请及时更新!".equals(String.valueOf(
+                            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         } finally {
             synchronized (Store.get()) {
                 Store.get().table("versions").remove(newer);
