@@ -3,8 +3,8 @@ package backend;
 import com.google.gson.JsonObject;
 
 /**
- * Adding a patient to the doctor's patients (kzwenzheng: addfriends) and the added patient's
- * profile (friendinformation). A patient of a doctor is a row of table "friends" {id (the hid),
+ * Adding a patient to the doctor's patients (kzwenzheng: addfriends), the added patient's profile
+ * (friendinformation) and the questions open to a quick answer (qiangda). A patient of a doctor is a row of table "friends" {id (the hid),
  * yid (doctor), uid (patient)}, which Main.huanzhe lists.
  */
 final class Inquiry {
@@ -16,6 +16,7 @@ final class Inquiry {
     static void register() {
         Server.on(Inquiry::addfriends, "/app/kzwenzheng/addfriends");
         Server.on(Inquiry::friendinformation, "/app/kzwenzheng/friendinformation");
+        Server.on(Inquiry::qiangda, "/app/kzwenzheng/qiangda");
     }
 
     /**
@@ -66,5 +67,16 @@ final class Inquiry {
         JsonObject p = store.find("patients", "id", Store.str(f, "uid"));
         return Server.ok(Server.obj("headimg", Store.str(p, "touxiang"), "name", Store.str(p, "name"),
                 "zhicheng", "", "shanchang", "", "userid", Store.str(p, "hname"), "guanxi", "2"));
+    }
+
+    /**
+     * qiangda?page=: the questions no doctor has taken yet (yid 0 in table "questions", see
+     * Questions), unanswered, in the rows and pages of the doctor's lists.
+     */
+    static Object qiangda(Request req) {
+        Request open = new Request(req.method, req.host, req.path);
+        open.params.putAll(req.params);
+        open.params.put("yid", "0");
+        return Questions.weijiejue(open);
     }
 }

@@ -12,6 +12,8 @@ import com.weltelix.kangzhidoctor.application.util.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,21 +33,40 @@ public final class TestSupport {
         backend.Server.start();
     }
 
-    /** Idles the main looper until cond holds; replies arrive on other threads. */
+    /** Runs the main looper until cond holds; replies arrive on other threads. */
     public static void waitUntil(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pass(50);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        pass(0);
+    }
+
+    /**
+     * Lets ms of the main looper's time pass a millisecond at a time, running what falls due,
+     * then what is still due (at most 5 s more). A view that posts itself again until an
+     * animation's time is up (a pull-to-refresh header scrolling) thus ends as on a device,
+     * where idle() alone, the clock standing still, would run it for ever.
+     */
+    public static void pass(long ms) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms + 5000; t++) {
+            for (int n = 0; n < 20 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
+            if (t >= ms && looper.isIdle()) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
     }
 
     /** The state LoginActivity leaves after a successful sign-in of the seeded doctor. */
@@ -77,6 +98,6 @@ public final class TestSupport {
             throw new AssertionError("no view " + id);
         }
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pass(0);
     }
 }
