@@ -1,19 +1,23 @@
+// Part of the replacement of the app's server (stubs/backend): what the four tabs of the main screen load, the QR pictures and the text pages.
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+
+import javax.imageio.ImageIO;
 
 /**
  * What the four tabs of the main screen call when they open: the verification state and the
@@ -202,79 +206,19 @@ final class Main {
                 + "</p></body></html>");
     }
 
-    /**
-     * qrcode.png?text=: a QR-like picture of text (three finder squares and 21x21 modules drawn
-     * from a hash of the text). Only a picture: it is not decodable.
-     */
+    /** qrcode.png?text=: the QR code of text as a PNG picture, made by zxing's QRCodeWriter. */
     static Object qrcodePicture(Request req) throws Exception {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(req.text("text").getBytes(StandardCharsets.UTF_8));
-        int n = 21;
-        int scale = 8;
-        int quiet = 4;
-        int size = (n + 2 * quiet) * scale;
-        boolean[][] dark = new boolean[n][n];
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                int bit = (y * n + x) % (hash.length * 8);
-                dark[y][x] = (hash[bit / 8] >> (bit % 8) & 1) == 1;
+        BitMatrix code = new QRCodeWriter().encode(req.text("text"), BarcodeFormat.QR_CODE, 232, 232,
+                Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                picture.setRGB(x, y, code.get(x, y) ? 0xff000000 : 0xffffffff);
             }
-        }
-        int[][] corners = {{0, 0}, {n - 7, 0}, {0, n - 7}};
-        for (int[] c : corners) {
-            for (int y = -1; y <= 7; y++) {
-                for (int x = -1; x <= 7; x++) {
-                    int px = c[0] + x;
-                    int py = c[1] + y;
-                    if (px < 0 || py < 0 || px >= n || py >= n) {
-                        continue;
-                    }
-                    boolean ring = x == 0 || y == 0 || x == 6 || y == 6;
-                    boolean core = x >= 2 && x <= 4 && y >= 2 && y <= 4;
-                    dark[py][px] = x >= 0 && y >= 0 && x <= 6 && y <= 6 && (ring || core);
-                }
-            }
-        }
-        byte[] raw = new byte[size * (size + 1)];
-        for (int y = 0; y < size; y++) {
-            raw[y * (size + 1)] = 0;
-            for (int x = 0; x < size; x++) {
-                int mx = x / scale - quiet;
-                int my = y / scale - quiet;
-                boolean black = mx >= 0 && my >= 0 && mx < n && my < n && dark[my][mx];
-                raw[y * (size + 1) + 1 + x] = (byte) (black ? 0 : 255);
-            }
-        }
-        return Server.Raw.bytes("image/png", png(size, size, raw));
-    }
-
-    /** A grey-scale PNG of w x h from filtered rows (a 0 filter byte before each row). */
-    private static byte[] png(int w, int h, byte[] rows) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(rows);
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(h).put((byte) 8).put((byte) 0)
-                .put((byte) 0).put((byte) 0).put((byte) 0).array());
-        chunk(out, "IDAT", z.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.writeBytes(t);
-        out.writeBytes(data);
-        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+        ImageIO.write(picture, "png", out);
+        return Server.Raw.bytes("image/png", out.toByteArray());
     }
 
     /** "男" for 1, "女" for 2, the text itself otherwise. */

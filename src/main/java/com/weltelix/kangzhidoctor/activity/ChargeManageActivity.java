@@ -111,6 +111,7 @@ public class ChargeManageActivity extends BaseActivity implements View.OnClickLi
         rl_monthly_charge.setOnClickListener(this);
         rl_bank_card.setOnClickListener(this);
         rl_tuwen.setOnClickListener(this);
+        text_mony.setOnClickListener(this);
 
         shoushi_img = (ToggleButton) findViewById(R.id.shoushi_img);
         phone_switch = (ToggleButton) findViewById(R.id.phone_switch);

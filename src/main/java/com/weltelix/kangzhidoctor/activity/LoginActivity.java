@@ -282,8 +282,17 @@ public class LoginActivity extends BaseActivity implements UploadDataListener {
                 intent.putExtra("username", mAccountEdit.getText().toString());
                 intent.putExtra("password", mPasswordEdit.getText().toString());
                 startActivity(intent);
-                // Only this branch finishes the login screen; on success it stays in the back
-                // stack.
+                // Only the branches of unfinished profiles and verification finish the login screen;
+                // on success it stays in the back stack.
+                finish();
+            } else if (status == 50000) {
+                startActivity(new Intent(LoginActivity.this, AwaitAuditorPassActivity.class));
+                finish();
+            } else if (status == 60000) {
+                startActivity(new Intent(LoginActivity.this, NotAuditorPassActivity.class));
+                finish();
+            } else if (status == 70000) {
+                startActivity(new Intent(LoginActivity.this, ZhenzaiShengheActivity.class));
                 finish();
             }
 

@@ -219,9 +219,9 @@ public class PerfectMessageActivity extends BaseActivity implements OnClickListe
 			popupPhoto.dismiss();
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					// path1 is cleared first, so a failed lookup leaves null and the toast below
-					// is shown.
-					path1 = null;
+					// picked starts empty, so a failed lookup leaves null and the toast below
+					// is shown. Only a head photo goes into path1.
+					String picked = null;
 					Uri thisUri = data.getData();
 					String thePath;
 					try {
@@ -234,21 +234,22 @@ public class PerfectMessageActivity extends BaseActivity implements OnClickListe
 						cursor.moveToFirst();
 						// 最后根据索引值获取图片路径
 						thePath = cursor.getString(column_index);
-						path1 = thePath;
+						picked = thePath;
 					} catch (Exception e) {
 						// If the media query throws, the encoded path of the Uri is used as a file
 						// path instead.
-						path1 = thisUri.getEncodedPath();
+						picked = thisUri.getEncodedPath();
 					}
-					if (path1 == null) {
+					if (picked == null) {
 						Toast.makeText(mContext, "请选择本地图库", Toast.LENGTH_SHORT).show();
 					} else {
-						Bitmap pictureBit = ImageUtil.getImage(path1);
+						Bitmap pictureBit = ImageUtil.getImage(picked);
 						if (monitor == 1) {
 							showPicture(pictureBit);// 显示缩略图
 						} else {
 							// For a head photo the picked file itself is compressed in place. For
 							// licence photos, showPicture writes a separate copy.
+							path1 = picked;
 							compressImage(path1);
 							circularImage1.setVisibility(View.VISIBLE);
 							circularImage1.setImageBitmap(pictureBit);

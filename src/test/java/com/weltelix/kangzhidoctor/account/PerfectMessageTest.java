@@ -59,7 +59,7 @@ public class PerfectMessageTest {
         TestSupport.click(await, R.id.await_auditor_pass_textView3);
         PerfectMessageActivity perfect = TestSupport.next(await, PerfectMessageActivity.class);
 
-        fromGallery(perfect, R.id.perfect_message_zhiye_tianjian_relativeLayout_lv);
+        fromGallery(perfect, R.id.perfect_message_zhiye_tianjian_relativeLayout_lv, null);
         LinearLayout thumbnails = perfect.findViewById(R.id.raise_question_submit_1_image_1_linearlayout);
         assertEquals(1, thumbnails.getChildCount());
 
@@ -92,7 +92,7 @@ public class PerfectMessageTest {
 
         LinearLayout thumbnails = perfect.findViewById(R.id.raise_question_submit_1_image_1_linearlayout);
         for (int i = 0; i < 4; i++) {
-            fromGallery(perfect, R.id.perfect_message_zhiye_tianjian_relativeLayout_lv);
+            fromGallery(perfect, R.id.perfect_message_zhiye_tianjian_relativeLayout_lv, null);
         }
         TestSupport.click(perfect, R.id.perfect_message_zhiye_tianjian_relativeLayout_lv);
         assertEquals("只能上传四张图片", Accounts.toast());
@@ -102,20 +102,22 @@ public class PerfectMessageTest {
         TestSupport.click(perfect, R.id.title_next);
         assertEquals("请选择图片", Accounts.toast());
 
-        fromGallery(perfect, R.id.perfect_message_zhiye_tianjian_relativeLayout_lv);
+        fromGallery(perfect, R.id.perfect_message_zhiye_tianjian_touxiang_tupian_rinearlayout_lv, "head.png");
+        fromGallery(perfect, R.id.perfect_message_zhiye_tianjian_relativeLayout_lv, null);
         TestSupport.click(perfect, R.id.title_next);
         TestSupport.next(perfect, ZhenzaiShengheActivity.class);
         assertEquals("70000", Accounts.fields(phone, "audit"));
         assertEquals(1, (int) Accounts.withDoctor(phone, d -> Store.list(d, "qualifications").size()));
+        TestSupport.waitUntil("the head photo", () -> Accounts.fields(phone, "touxiang").endsWith(".png"));
     }
 
-    /** Taps the row, then 从相册选择 in the popup, and returns a picture from the gallery. */
-    private void fromGallery(Activity perfect, int row) throws IOException {
+    /** Taps the row, then 从相册选择 in the popup, and returns a picture from the gallery (a new file, or named so). */
+    private void fromGallery(Activity perfect, int row, String name) throws IOException {
         TestSupport.click(perfect, row);
         popupRow(perfect, R.id.popup_xiangce_textview);
         Intent pick = shadowOf(perfect).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = folder.newFile();
+        File picture = name == null ? folder.newFile() : folder.newFile(name);
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", picture);
         shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }

@@ -5,11 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.weltelix.kangzhidoctor.TestSupport;
 import com.weltelix.kangzhidoctor.activity.ChargeManageActivity;
 import com.weltelix.kangzhidoctor.activity.FunctionActivity;
@@ -37,7 +43,7 @@ public class MyTabTest {
     }
 
     @Test
-    public void tabShowsTheServersProfileAndQrCodeAndEachRowOpensItsScreen() {
+    public void tabShowsTheServersProfileAndQrCodeAndEachRowOpensItsScreen() throws Exception {
         JsonObject doctor = MineSupport.signInNew();
         FunctionActivity main = MineSupport.openMyTab();
         assertEquals(MineSupport.field(doctor, "name"), MineSupport.text(main, R.id.personal_name_textView1));
@@ -49,6 +55,13 @@ public class MyTabTest {
 
         ImageView qr = main.findViewById(R.id.overlay_imageview_id);
         TestSupport.waitUntil("the QR overlay", () -> qr.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        String asked = Uri.parse(main.getSharedPreferences("use_two_dimension", 0).getString("username", "")).getQueryParameter("text");
+        assertEquals("kzdoctor:" + MineSupport.field(doctor, "id"), asked);
+        assertEquals(asked, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText());
         TestSupport.click(main, R.id.overlay_imageview_id_relativalayout);
         assertEquals(View.GONE, main.findViewById(R.id.overlay_imageview_id_relativalayout).getVisibility());
 

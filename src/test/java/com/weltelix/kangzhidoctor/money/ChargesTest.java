@@ -11,6 +11,7 @@ import android.widget.ToggleButton;
 
 import com.weltelix.kangzhidoctor.TestSupport;
 import com.weltelix.kangzhidoctor.activity.ChargeManageActivity;
+import com.weltelix.kangzhidoctor.activity.PhoneMakeTimeActivity;
 import com.weltelix.kangzhidoctor.activity.R;
 
 import org.junit.After;
@@ -65,6 +66,8 @@ public class ChargesTest {
         assertEquals(View.VISIBLE, charges.findViewById(R.id.rl_phone_nomy).getVisibility());
         assertEquals(1, backend.Store.num(MoneyState.price("1", 2), "is_on"));
         assertEquals("50", backend.Store.str(MoneyState.price("1", 2), "price"));
+        TestSupport.click(charges, R.id.text_mony);
+        TestSupport.next(charges, PhoneMakeTimeActivity.class);
 
         TestSupport.click(charges, R.id.guanhao_switch);
         TestSupport.waitUntil("the switch reply", () -> toast("预约挂号已开启"));

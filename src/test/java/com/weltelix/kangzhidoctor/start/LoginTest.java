@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
+import com.google.gson.JsonObject;
 import com.weltelix.kangzhidoctor.TestSupport;
+import com.weltelix.kangzhidoctor.activity.AwaitAuditorPassActivity;
 import com.weltelix.kangzhidoctor.activity.FreshDoctorActivity;
 import com.weltelix.kangzhidoctor.activity.FunctionActivity;
 import com.weltelix.kangzhidoctor.activity.LoginActivity;
+import com.weltelix.kangzhidoctor.activity.NotAuditorPassActivity;
 import com.weltelix.kangzhidoctor.activity.R;
+import com.weltelix.kangzhidoctor.activity.ZhenzaiShengheActivity;
 import com.weltelix.kangzhidoctor.application.util.MyApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,18 @@ public class LoginTest {
     @Before
     public void server() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void restoreAudit() {
+        setAudit(10000);
+    }
+
+    private static void setAudit(int audit) {
+        synchronized (backend.Store.get()) {
+            JsonObject doctor = backend.Store.get().find("doctors", "id", TestSupport.DOCTOR_ID);
+            doctor.addProperty("audit", audit);
+        }
     }
 
     private static LoginActivity signIn(String account, String password) {
@@ -90,5 +107,20 @@ public class LoginTest {
         assertEquals("13800000002", started[0].getStringExtra("username"));
         assertEquals("654321", started[0].getStringExtra("password"));
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void doctorAwaitingVerificationSeesItsState() {
+        int[] audits = {50000, 60000, 70000};
+        Class<?>[] screens = {AwaitAuditorPassActivity.class, NotAuditorPassActivity.class,
+                ZhenzaiShengheActivity.class};
+        for (int i = 0; i < audits.length; i++) {
+            setAudit(audits[i]);
+            LoginActivity login = signIn(TestSupport.PHONE, TestSupport.PASSWORD);
+            Intent[] started = new Intent[1];
+            TestSupport.waitUntil("state screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+            assertEquals(screens[i].getName(), started[0].getComponent().getClassName());
+            assertTrue(login.isFinishing());
+        }
     }
 }
