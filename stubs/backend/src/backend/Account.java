@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): sign-in, registration, password, profile, pickers and verification.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): the find tab's screens (medical circle, cases, papers, comments, likes, collections, college, notifications).
 package backend;
 
 import com.google.gson.JsonElement;

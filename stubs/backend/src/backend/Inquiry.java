@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): adding a patient, the added patient's profile and the questions open to a quick answer.
 package backend;
 
 import com.google.gson.JsonObject;

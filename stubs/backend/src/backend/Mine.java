@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): the 我的 tab's screens (profile edit, settings, feedback, version check, messages).
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): prices and service switches, the bank card, the bills and the reward pages.
 package backend;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): the doctor's appointments and favourites.
 package backend;
 
 import com.google.gson.JsonObject;

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): patients' questions and the doctor's answers.
 package backend;
 
 import com.google.gson.JsonObject;

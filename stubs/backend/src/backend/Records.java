@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): medical records and their courses.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): one HTTP request as the handlers read it.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): the HTTP server and the routing of paths to the area files' handlers.
 package backend;
 
 import com.google.gson.Gson;
@@ -20,7 +21,8 @@ import java.util.concurrent.Executors;
 /**
  * Stands in for the app's server: one HTTP server on 127.0.0.1:80 that answers under every host
  * name of stubs/backend/hosts. Requests are routed by path only; each area file (Account, Main,
- * Inquiry, Records, Find, Mine, Money) registers its handlers in its own register().
+ * Inquiry, Questions, Records, Find, Mine, Patients, Money) registers its handlers in its own
+ * register().
  */
 public final class Server {
 

@@ -1,3 +1,4 @@
+// Part of the replacement of the app's server (stubs/backend): the server's state, the tables of seed.json and the uploaded files.
 package backend;
 
 import com.google.gson.JsonArray;

@@ -8,7 +8,6 @@ public class OnekeyShare {
 
 	private static OnekeyShare lastShare;
 
-	private String title;
 	private String text;
 	private String url;
 	private String imageUrl;
@@ -27,11 +26,7 @@ public class OnekeyShare {
 	}
 
 	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getTitle() {
-		return title;
+		// Nothing reads the title of a share.
 	}
 
 	public void setText(String text) {

@@ -1,4 +1,4 @@
-// Stands in for EaseMob's EMChatManager: an in-memory chat service (login, conversations by user, text messages, event listeners, unread counts).
+// Stands in for EaseMob's EMChatManager: an in-memory chat service (login, conversations by user, text messages, event listeners).
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -70,27 +70,16 @@ public class EMChatManager {
 		return conversationOf(currentUser, userName);
 	}
 
-	public synchronized int getUnreadMsgsCount() {
-		int count = 0;
-		Map<String, EMConversation> conversations = accounts.get(currentUser);
-		if (conversations != null) {
-			for (EMConversation conversation : conversations.values()) {
-				count += conversation.getUnreadMsgCount();
-			}
-		}
-		return count;
-	}
-
 	/**
-	 * Adds the message to the sender's conversation with its receiver and, unread, to the
+	 * Adds the message to the sender's conversation with its receiver and to the
 	 * receiver's conversation with the sender; then tells the listeners and the callback.
 	 */
 	public void sendMessage(final EMMessage message, final EMCallBack callback) {
 		final List<EMEventListener> told = new ArrayList<EMEventListener>();
 		synchronized (this) {
 			message.setFrom(currentUser);
-			conversationOf(currentUser, message.getTo()).addMessage(message, false);
-			conversationOf(message.getTo(), currentUser).addMessage(message, true);
+			conversationOf(currentUser, message.getTo()).addMessage(message);
+			conversationOf(message.getTo(), currentUser).addMessage(message);
 			for (Map.Entry<EMEventListener, List<EMNotifierEvent.Event>> entry : listeners.entrySet()) {
 				if (entry.getValue().contains(EMNotifierEvent.Event.EventNewMessage)) {
 					told.add(entry.getKey());
@@ -126,7 +115,7 @@ public class EMChatManager {
 		}
 		EMConversation conversation = conversations.get(userName);
 		if (conversation == null) {
-			conversation = new EMConversation(userName);
+			conversation = new EMConversation();
 			conversations.put(userName, conversation);
 		}
 		return conversation;

@@ -6,34 +6,17 @@ import java.util.List;
 
 public class EMConversation {
 
-	private final String userName;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
-	private int unreadMsgCount;
-
-	EMConversation(String userName) {
-		this.userName = userName;
-	}
-
-	public String getUserName() {
-		return userName;
-	}
 
 	public synchronized List<EMMessage> getAllMessages() {
 		return new ArrayList<EMMessage>(messages);
 	}
 
-	public synchronized int getUnreadMsgCount() {
-		return unreadMsgCount;
-	}
-
 	public synchronized void resetUnreadMsgCount() {
-		unreadMsgCount = 0;
+		// Nothing here counts unread messages.
 	}
 
-	synchronized void addMessage(EMMessage message, boolean unread) {
+	synchronized void addMessage(EMMessage message) {
 		messages.add(message);
-		if (unread) {
-			unreadMsgCount++;
-		}
 	}
 }

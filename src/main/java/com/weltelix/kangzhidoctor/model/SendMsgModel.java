@@ -6,10 +6,4 @@ package com.weltelix.kangzhidoctor.model;
 public class SendMsgModel {
 
     public int status;
-
-    public SendData data;
-
-    public static class SendData {
-        public int type;
-    }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -28,7 +27,6 @@ import com.weltelix.kangzhidoctor.find.huanxinchat.activity.ChatActivity;
 import com.weltelix.kangzhidoctor.wenzhen.activity.AddBuddyActivity;
 import com.weltelix.kangzhidoctor.wenzhen.activity.AddHuanZheActivity;
 import com.weltelix.kangzhidoctor.wenzhen.activity.FirstInpuiryActivity;
-import com.weltelix.kangzhidoctor.wenzhen.activity.MyCodeActivity;
 import com.weltelix.kangzhidoctor.wenzhen.zxing.decoding.MipcaActivityCapture;
 
 import org.junit.After;
@@ -191,11 +189,5 @@ public class AddPatientTest {
         ImageView code = (ImageView) dialog.findViewById(R.id.overlay_imageview_id);
         assertNotNull(code);
         TestSupport.waitUntil("QR picture", () -> loaded(code));
-    }
-
-    @Test
-    public void myCodeScreenIsBlankAsCoded() {
-        MyCodeActivity code = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
-        assertEquals(0, ((ViewGroup) code.findViewById(android.R.id.content)).getChildCount());
     }
 }

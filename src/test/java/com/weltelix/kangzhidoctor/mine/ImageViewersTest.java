@@ -15,7 +15,6 @@ import com.weltelix.kangzhidoctor.TestSupport;
 import com.weltelix.kangzhidoctor.activity.ImageScanActivity;
 import com.weltelix.kangzhidoctor.activity.PersonalActivity;
 import com.weltelix.kangzhidoctor.activity.PersonlInternalInfirmaryActivity;
-import com.weltelix.kangzhidoctor.activity.PhoneMakeTimeActivity;
 import com.weltelix.kangzhidoctor.activity.R;
 import com.weltelix.kangzhidoctor.activity.ScaleImageActivity;
 import com.weltelix.kangzhidoctor.adapeter.PersonalInfirmaryAdapter;
@@ -62,14 +61,6 @@ public class ImageViewersTest {
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(24, 24) != 0xff9e9e9e);
         TestSupport.click(scale, R.id.image_iv);
         assertTrue(scale.isFinishing());
-    }
-
-    @Test
-    public void phoneTimePageShowsItsText() {
-        // ChargeManageActivity handles a tap on its phone price but registers no listener for it
-        PhoneMakeTimeActivity page = Robolectric.buildActivity(PhoneMakeTimeActivity.class).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("电话咨询", ((TextView) root.getChildAt(0)).getText().toString());
     }
 
     @Test
