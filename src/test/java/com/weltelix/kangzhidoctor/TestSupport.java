@@ -79,6 +79,13 @@ public final class TestSupport {
         account.setPassword(PASSWORD);
     }
 
+    /** Puts the seeded doctor in that verification state on the server (10000: verified, as seeded). */
+    public static void setAudit(int audit) {
+        synchronized (backend.Store.get()) {
+            backend.Store.get().find("doctors", "id", DOCTOR_ID).addProperty("audit", audit);
+        }
+    }
+
     /** Waits until from starts an activity, and starts it as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         final Intent[] started = new Intent[1];

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.weltelix.kangzhidoctor.TestSupport;
 import com.weltelix.kangzhidoctor.activity.AuthenticateSuccess;
 import com.weltelix.kangzhidoctor.activity.FunctionActivity;
@@ -48,14 +47,7 @@ public class BannerTest {
 
     @After
     public void restoreAudit() {
-        setAudit(10000);
-    }
-
-    private static void setAudit(int audit) {
-        synchronized (backend.Store.get()) {
-            JsonObject doctor = backend.Store.get().find("doctors", "id", TestSupport.DOCTOR_ID);
-            doctor.addProperty("audit", audit);
-        }
+        TestSupport.setAudit(10000);
     }
 
     private static FunctionActivity openShowing(String text) {
@@ -113,7 +105,7 @@ public class BannerTest {
         int[] audits = {50000, 70000, 60000};
         Class<?>[] screens = {PerfectMessageActivity1.class, ZhenzaiShengheActivity.class, NotAuditorPassActivity.class};
         for (int i = 0; i < audits.length; i++) {
-            setAudit(audits[i]);
+            TestSupport.setAudit(audits[i]);
             FunctionActivity main = openShowing(NOT_VERIFIED);
             assertEquals(main.getResources().getColor(R.color.org_background), colour(main));
             assertEquals(R.drawable.icon_not_pass,
@@ -129,7 +121,7 @@ public class BannerTest {
     public void pullingDownReloadsTheState() {
         FunctionActivity main = openShowing(VERIFIED);
         settle();
-        setAudit(70000);
+        TestSupport.setAudit(70000);
         settle();
         TextView content = (TextView) main.findViewById(R.id.tv_content_renzheng);
         assertEquals("no reload without a pull", VERIFIED, content.getText().toString());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
-import com.google.gson.JsonObject;
 import com.weltelix.kangzhidoctor.TestSupport;
 import com.weltelix.kangzhidoctor.activity.AwaitAuditorPassActivity;
 import com.weltelix.kangzhidoctor.activity.FreshDoctorActivity;
@@ -39,14 +38,7 @@ public class LoginTest {
 
     @After
     public void restoreAudit() {
-        setAudit(10000);
-    }
-
-    private static void setAudit(int audit) {
-        synchronized (backend.Store.get()) {
-            JsonObject doctor = backend.Store.get().find("doctors", "id", TestSupport.DOCTOR_ID);
-            doctor.addProperty("audit", audit);
-        }
+        TestSupport.setAudit(10000);
     }
 
     private static LoginActivity signIn(String account, String password) {
@@ -115,7 +107,7 @@ public class LoginTest {
         Class<?>[] screens = {AwaitAuditorPassActivity.class, NotAuditorPassActivity.class,
                 ZhenzaiShengheActivity.class};
         for (int i = 0; i < audits.length; i++) {
-            setAudit(audits[i]);
+            TestSupport.setAudit(audits[i]);
             LoginActivity login = signIn(TestSupport.PHONE, TestSupport.PASSWORD);
             Intent[] started = new Intent[1];
             TestSupport.waitUntil("state screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);

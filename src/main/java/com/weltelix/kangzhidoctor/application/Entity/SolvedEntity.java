@@ -1,32 +1,5 @@
 package com.weltelix.kangzhidoctor.application.Entity;
 
-import java.util.List;
-
-public class SolvedEntity {
-
-    private String ask_id;
-    private String name;
-    private String title;
-    private String pub_time;
-    private List<String> thumb;
-
-    public String getAsk_id() {
-        return ask_id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getPub_time() {
-        return pub_time;
-    }
-
-    public List<String> getThumb() {
-        return thumb;
-    }
+/** A question of the 已解决 tab: the same fields as one of the 全部 tab. */
+public class SolvedEntity extends AskQuestionsEntity {
 }
