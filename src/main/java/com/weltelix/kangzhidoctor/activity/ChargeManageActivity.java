@@ -138,7 +138,9 @@ public class ChargeManageActivity extends BaseActivity implements View.OnClickLi
             String price3 = intent.getStringExtra("price3");
 
             // 当前最新的银行卡号
-            kahao = intent.getStringExtra("kahao");
+            if (intent.hasExtra("kahao")) {
+                kahao = intent.getStringExtra("kahao");
+            }
 
             // Only one price is applied per intent, and price1 takes precedence. If both extras
             // are set, price3 is ignored.

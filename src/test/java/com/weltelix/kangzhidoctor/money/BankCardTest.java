@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Binding, listing and editing the bank card that the charges screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +102,21 @@ public class BankCardTest {
         assertEquals("6228480012345678", backend.Store.str(card, "kahao"));
         assertEquals("中国农业银行", backend.Store.str(card, "yinheng"));
         assertEquals("http://api.doctor-app.example/files/bank_abc.png", backend.Store.str(card, "img"));
+    }
+
+    /** The card number that the bind screen brings back stays known when a price screen comes back after it. */
+    @Test
+    public void aCardBoundFromHereStaysBoundAfterAPriceIsSet() {
+        synchronized (backend.Store.get()) {
+            backend.Store.get().table("bank_cards").clear();
+        }
+        ActivityController<ChargeManageActivity> controller = Robolectric.buildActivity(ChargeManageActivity.class).setup();
+        ChargeManageActivity charges = controller.get();
+        TestSupport.waitUntil("the charges", () -> !text(charges, R.id.text_tuwen_mony).isEmpty());
+        controller.newIntent(new Intent(charges, ChargeManageActivity.class).putExtra("kahao", "6228480012345678"));
+        controller.newIntent(new Intent(charges, ChargeManageActivity.class).putExtra("price1", "30"));
+        TestSupport.click(charges, R.id.rl_bank_card);
+        assertEquals(CalculationActivity.class.getName(), shadowOf(charges).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
