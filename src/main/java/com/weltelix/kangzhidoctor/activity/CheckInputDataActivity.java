@@ -73,6 +73,10 @@ public class CheckInputDataActivity extends BaseActivity implements View.OnClick
                     Gson gson = new Gson();
                     JsonBean sta = gson.fromJson(res, JsonBean.class);
                     Log.i("log", res);
+                    if (sta == null || sta.data == null) {
+                        showToast("请求失败");
+                        return;
+                    }
                     // The grid adapter is recreated on every load from the qualification image
                     // list.
                     dataAdapter = new CheckDataAdapter(CheckInputDataActivity.this, sta.data.getQualificationImg());
