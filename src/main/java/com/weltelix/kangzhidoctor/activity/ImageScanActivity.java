@@ -65,14 +65,16 @@ public class ImageScanActivity extends Activity {
 		public Drawable getDrawable(String source) {
 			
 			Drawable drawable=null;
-			String fileString = ConstantsUtil.IMAGE_CAMERA_SAVE_FILE.getAbsolutePath() + source.substring( source.lastIndexOf( "/" ) );
+			final String fileString = ConstantsUtil.IMAGE_CAMERA_SAVE_FILE.getAbsolutePath() + source.substring( source.lastIndexOf( "/" ) );
 			
 			if(new File(fileString).exists()){
 				
 				drawable =Drawable.createFromPath(fileString);
-				// Bounds must be set or the TextView draws the drawable at zero size.
-				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-				imageview.setImageDrawable(drawable);
+				if(drawable !=null){
+					// Bounds must be set or the TextView draws the drawable at zero size.
+					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+					imageview.setImageDrawable(drawable);
+				}
 			}else{
 				//下载图片，保存后刷新文本
 				BaseApplication.loader.loadImage(source,new AsyncImageLoader.Callback() {
@@ -82,7 +84,9 @@ public class ImageScanActivity extends Activity {
 	                    if ( bitmap != null ) {
 	                    	savePhotoToSDCard( bitmap,source );
 	                    	// Re-parsing calls getDrawable again, which now finds the saved file.
-	                    	text.setText(Html.fromHtml(html,ImageGetterUtil.this,null));
+	                    	if ( new File( fileString ).exists() ) {
+	                    		text.setText(Html.fromHtml(html,ImageGetterUtil.this,null));
+	                    	}
 	                    }
 	                }
 	            });
