@@ -202,12 +202,13 @@ public class LoginActivity extends BaseActivity implements UploadDataListener {
         protected List<UserEntity> doInBackground(String... params) {
 
             List<UserEntity> list = new ArrayList<UserEntity>();
+            status = 0;
             try {
                 WelteLixApi serviceApi = RetrofitUtils.createApi(WelteLixApi.class);
                 LoginResult loginResult = serviceApi.login(username,
                         password);
                 // status is a field written on the background thread and read in onPostExecute; it
-                // keeps its previous value if the request throws before this line.
+                // is reset to 0 above, so it stays 0 if the request throws before this line.
                 status = loginResult.status;// 获取请求返回状态码
 
                 Log.i("log", "sds" + loginResult);
