@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -116,8 +117,8 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 
 		mXListView.setAdapter(mTalkAdapter);
 
-		// Insertion order matters here because the whole key set is handed to the image upload
-		// task.
+		// Keyed by image path in insertion order; each new path is handed alone to the image
+		// upload task.
 		uploadImageMap = new LinkedHashMap<String, HashMap<TalkPrivateBean, ImageView>>();
 		uploadTextMap = new HashMap<Integer, HashMap<TalkPrivateBean, ImageView>>();
 	}
@@ -624,8 +625,7 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 						});
 
 				// Image sends are keyed by askBtPath in insertion order. Only the first bind of a
-				// new path starts a SendImagesTask, and that task is given every path still held
-				// in uploadImageMap, so earlier paths that are still in the map are passed again.
+				// new path starts a SendImagesTask, and that task is given only that new path.
 				if (talkbean.askBtPath != null && !talkbean.isuploadSuccess) {
 
 					if (uploadImageMap.containsKey(talkbean.askBtPath))
@@ -638,8 +638,8 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 						uploadImageMap.put(talkbean.askBtPath, hash);
 						new SendImagesTask(getUploadPictureRepair(),
 								MainChatMyMagesActivity.this)
-								.execute(new ArrayList<String>(uploadImageMap
-										.keySet()));
+								.execute(new ArrayList<String>(Collections
+										.singletonList(talkbean.askBtPath)));
 					}
 				}
 				break;
@@ -686,14 +686,16 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 		public Drawable getDrawable(String path) {
 
 			Drawable drawable = null;
-			String file = ConstantsUtil.IMAGE_CAMERA_SAVE_FILE.getAbsolutePath()
+			final String file = ConstantsUtil.IMAGE_CAMERA_SAVE_FILE.getAbsolutePath()
 					+ path.substring(path.lastIndexOf("/"));
 			// On a cache hit the drawable is returned at its own size; on a miss null is returned
 			// now and the text is rebuilt once the download finishes.
 			if (new File(file).exists()) {
 				drawable = Drawable.createFromPath(file);
-				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight());
+				if (drawable != null) {
+					drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+							drawable.getIntrinsicHeight());
+				}
 			} else {
 				BaseApplication.loader.loadImage(path,
 						new AsyncImageLoader.Callback() {
@@ -707,9 +709,11 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 								// which after recycling may belong to another row.
 								if (bitmap != null) {
 									savePhotoToSDCard(bitmap, path);
-									text.setText(Html.fromHtml(html,
-											ImageGetterUtil.this 
-											, null));
+									if (new File(file).exists()) {
+										text.setText(Html.fromHtml(html,
+												ImageGetterUtil.this 
+												, null));
+									}
 								}
 
 							}
