@@ -73,9 +73,8 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
     private ImageView iv;
     private int history = 1, article = 1;
     /**
-     * These are static, so page counters outlive the activity. They are reset to 1 only when the
-     * back controls are clicked, so leaving another way keeps the old page numbers for the next
-     * instance.
+     * These are static, so page counters outlive the activity. They are reset to 1 when the
+     * activity is created, when the back controls are clicked and when a list is reloaded.
      */
     private static int bLifreshcnt = 1, wZhangfreshcnt = 1;
     private boolean isLeftUpdate = true, isRightUpdate = true;
@@ -94,6 +93,8 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
         dialog = ProgressDialog.show(this, null, "正在加载，请稍后");
         dialog.setCanceledOnTouchOutside(true);
         BingLi = new Handler();
+        bLifreshcnt = 1;
+        wZhangfreshcnt = 1;
 
     }
 
@@ -107,9 +108,13 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
         // changes made on the detail screen show up.
         if (integer == 1) {
             binli.clear();
+            history = 1;
+            bLifreshcnt = 1;
             setViewBiLi(1);
         } else {
             wenzhang.clear();
+            article = 1;
+            wZhangfreshcnt = 1;
             viewArticle(1);
         }
     }
@@ -467,8 +472,7 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
     public void onRefresh() {
         try {
             if (integer == 1) {
-                // When already on page 1, a refresh does not refetch. It just ends the pull
-                // animation. A refetch happens only after load-more has advanced the page.
+                // A refresh always refetches page 1.
                 if (history != 1) {
                     bingli = 1;
                     history = 1;
@@ -481,6 +485,8 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
                     loadview.hideLoading();
                     mBingliXListView.stopRefresh();
                     mBingliXListView.stopLoadMore();
+                    bingli = 1;
+                    setViewBiLi(history);
                 }
             }
 
@@ -496,6 +502,8 @@ public class MyFifthEnshrineMainActivity extends Activity implements UploadDataL
                     loadview.hideLoading();
                     mArticleXListView.stopRefresh();
                     mArticleXListView.stopLoadMore();
+                    wen = 1;
+                    viewArticle(article);
                 }
 
             }
