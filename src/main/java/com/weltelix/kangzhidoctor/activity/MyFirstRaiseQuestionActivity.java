@@ -99,6 +99,9 @@ public class MyFirstRaiseQuestionActivity extends BaseActivity implements
 		// Must also precede patientAll: the reply callback uses loadview and the adapters created
 		// here.
 		setViews();
+		refreshCnt = 1;
+		questionrefreshcnt=1;
+		norefreshcnt=1;
 		patientAll(pageAll);
 		 mHandler = new Handler();
 	}
@@ -311,8 +314,8 @@ public class MyFirstRaiseQuestionActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.title_return:
 		case R.id.title_imageView1:
-			// The page counters are static, so they outlive this instance; this is the only place
-			// they are set back to 1, and it runs only when leaving through the title bar.
+			// The page counters are static, so they outlive this instance; they are set back to 1
+			// here and again when the screen is created.
 			refreshCnt = 1;
 			questionrefreshcnt=1;
 			norefreshcnt=1;
@@ -587,8 +590,7 @@ public class MyFirstRaiseQuestionActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		
-		// A refresh reloads only when a later page has been loaded; on page 1 it just stops the
-		// spinners and fetches nothing.
+		// A refresh always reloads page 1 of the active tab.
 		if (shuzi==1) {
 			// Resets both the page and its static counter, so the next load-more asks for page 2
 			// again.
@@ -599,7 +601,8 @@ public class MyFirstRaiseQuestionActivity extends BaseActivity implements
 				 patientAll(pageAll);
 				 mAllPatientQuestionAdapter.notifyDataSetChanged();
 			}else {
-				
+				all=1;
+				 patientAll(pageAll);
 				 mAllXListView.stopRefresh();
 				 mAllXListView.stopLoadMore();
 			}
@@ -612,7 +615,8 @@ public class MyFirstRaiseQuestionActivity extends BaseActivity implements
 				 NotsolveBiz(notpage);
 				 mNotSettledPatientQuestionAdapter.notifyDataSetChanged();
 			}else {
-				
+				not=1;
+				 NotsolveBiz(notpage);
 				 mNotSettledXListView.stopRefresh();
 				 mNotSettledXListView.stopLoadMore();
 			}
@@ -625,7 +629,8 @@ public class MyFirstRaiseQuestionActivity extends BaseActivity implements
 				QuizSolve(quizshuzi);
 				mSettledPatientQuestionAdapter.notifyDataSetChanged();
 			}else {
-				
+				quiz=1;
+				QuizSolve(quizshuzi);
 				 mSettledXListView.stopRefresh();
 				 mSettledXListView.stopLoadMore();
 			}

@@ -105,10 +105,29 @@ public class PatientQuestionsTest {
 		waitUntil("no more", () -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, more.getVisibility());
 		assertEquals(22, rows(all));
+		MyFirstRaiseQuestionActivity b = Robolectric.buildActivity(MyFirstRaiseQuestionActivity.class).setup().get();
+		ListView again = b.findViewById(R.id.person_center_inner_1_my_question_all_xlistview1);
+		waitUntil("page 1 on reopening", () -> rows(again) == 20);
+		footer(again).performClick();
+		waitUntil("page 2 on reopening", () -> rows(again) == 22);
 
 		QuestionData.question(913, "新问题", "2015-07-02 08:00", false);
 		pull(all);
 		waitUntil("page 1 again", () -> rows(all) == 20 && "新问题".equals(titles(all).get(0).split("\\|")[0]));
+	}
+
+	/** A pull on the first page fetches it again, so a question asked meanwhile shows. */
+	@Test
+	public void aPullOnTheFirstPageShowsANewQuestion() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("log_Id_Name", Context.MODE_PRIVATE).edit()
+				.putString("use_Id", "914").commit();
+		QuestionData.question(914, "问题1", "2015-07-01 10:01", false);
+		MyFirstRaiseQuestionActivity a = Robolectric.buildActivity(MyFirstRaiseQuestionActivity.class).setup().get();
+		ListView all = a.findViewById(R.id.person_center_inner_1_my_question_all_xlistview1);
+		waitUntil("page 1", () -> rows(all) == 1);
+		QuestionData.question(914, "新问题", "2015-07-02 08:00", false);
+		pull(all);
+		waitUntil("the new question", () -> rows(all) == 2 && "新问题".equals(titles(all).get(0).split("\\|")[0]));
 	}
 
 	static List<String> titles(ListView list) {
