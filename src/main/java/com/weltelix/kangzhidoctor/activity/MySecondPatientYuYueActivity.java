@@ -64,8 +64,7 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 	private  int addnot;
 	/**
 	 * These page counters are static, so they outlive one Activity instance. They are reset to 1
-	 * only by the back button/icon in onClick or by a pull-to-refresh. Leaving any other way, for
-	 * example with the system back key, keeps the old page number for the next launch.
+	 * in onCreate, by the back button/icon in onClick and by a pull-to-refresh.
 	 */
 	private static int allAddfreshcnt=1;
 	private static int seconddisposesfreshcnt=1;
@@ -130,6 +129,9 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 		initViews();
 		initListeners();
 		setViews();
+		allAddfreshcnt=1;
+		seconddisposesfreshcnt=1;
+		notDisposefreshcnt=1;
 		Yuyue(all);
 		mHandler = new Handler();
 	}
@@ -370,6 +372,9 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 			}else{
 				mAllXListView.stopRefresh();
 				mAllXListView.stopLoadMore();
+				allAddfreshcnt=1;
+				addall = 1;
+				Yuyue(all);
 			}
 		}
 		
@@ -385,6 +390,9 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 			}else{
 				mDisposeXListView.stopRefresh();
 				mDisposeXListView.stopLoadMore();
+				seconddisposesfreshcnt=1;
+				adddisposes = 1;
+				dispose(second);
 			}
 		}
 		
@@ -398,6 +406,9 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 			}else{
 				mNotDisposeXListView.stopRefresh();
 				mNotDisposeXListView.stopLoadMore();
+				notDisposefreshcnt=1;
+				addnot = 1;
+				notDispose(notdispose);
 			}
 		}
 	}
@@ -447,6 +458,7 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 	 * yuYuedispose depends on adddisposes: 1 means clear first, 2 means append.
 	 */
 	class DisposeHttpBiz extends AsyncTask<String, String, List<YuYueDisposeEntity>> {
+		private boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -487,6 +499,7 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			// The copy of the field list is returned even when the request or parsing throws.
 			// onPostExecute then shows the previous contents, with at most a partial page added
@@ -524,7 +537,12 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 					onLoadAll();
 				}
 			}
-			
+			if (failed) {
+				if (adddisposes == 2) {
+					second = --seconddisposesfreshcnt;
+				}
+				Toast.makeText(MySecondPatientYuYueActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
@@ -533,6 +551,8 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 	 * Same flow as DisposeHttpBiz, but for the unprocessed list (status=1), controlled by addnot.
 	 */
 	class NotBiz extends AsyncTask<String, String, List<YuYueNotDisposeEntity>> {
+		private boolean failed;
+
 		@Override
 		protected void onPreExecute() {
 			loadview.hideLoading();
@@ -570,6 +590,7 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return yuyueNot;
 		}
@@ -599,7 +620,12 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 					onLoadAll();
 				}
 			}
-			
+			if (failed) {
+				if (addnot == 2) {
+					notdispose = --notDisposefreshcnt;
+				}
+				Toast.makeText(MySecondPatientYuYueActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
@@ -609,6 +635,7 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 	 * status filter, and addall decides between clearing and appending.
 	 */
 	class YuYuebiz extends AsyncTask<String, String, List<YuYueAllEntity>> {
+		private boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -649,6 +676,7 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return yuYue;
 		}
@@ -679,6 +707,12 @@ public class MySecondPatientYuYueActivity extends BaseActivity implements Upload
 					mAllXListView.setPullLoadEnable(false);
 					onLoadAll();
 				}
+			}
+			if (failed) {
+				if (addall == 2) {
+					all = --allAddfreshcnt;
+				}
+				Toast.makeText(MySecondPatientYuYueActivity.this, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 
