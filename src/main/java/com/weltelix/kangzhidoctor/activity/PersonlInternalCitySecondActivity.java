@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.weltelix.kangzhidoctor.activity.R;
@@ -36,7 +37,8 @@ public class PersonlInternalCitySecondActivity extends Activity {
 		list.add("北京");
 		list.add("北京");
 		
-		// No adapter is set on lv in this method, so rows only show if one is attached elsewhere.
+		// An adapter over list supplies the rows shown in lv.
+		lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
