@@ -18,6 +18,7 @@ import com.weltelix.kangzhidoctor.model.BannderBankCardMondel;
 import com.weltelix.kangzhidoctor.network.RetrofitUtils;
 import com.weltelix.kangzhidoctor.wenzhen.util.ProgressDialogUtils;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /** 自定义价格*/
@@ -111,6 +112,12 @@ View.OnClickListener {
 					intent.putExtra("price1", price);
 					startActivity(intent);
 				}
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				ProgressDialogUtils.Close(dialog);
+				super.failure(error);
 			}
 		
 	    });
