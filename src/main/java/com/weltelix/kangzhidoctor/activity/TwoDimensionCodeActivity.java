@@ -123,7 +123,7 @@ public class TwoDimensionCodeActivity extends Activity implements UploadDataList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isNeedCloseActivity;
         if (keyCode == KeyEvent.KEYCODE_BACK && popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
+            closePopupWindow();
             isNeedCloseActivity = true;
         } else {
             isNeedCloseActivity = super.onKeyDown(keyCode, event);
