@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +74,8 @@ public class PersonalInfirmaryAdapter extends Activity implements
 		list.add("306医院");
 		list.add("北京大学第三医院");
 		list.add("北京天坛医院");
+		lv.setAdapter(new ArrayAdapter<String>(this,
+				android.R.layout.simple_list_item_1, list));
 
 		lv.setOnItemClickListener(new OnItemClickListener() {
 
