@@ -82,6 +82,7 @@ public class QiangdaAdapter extends BaseAdapter {
 				Intent rulesIntent = new Intent(context,
 						QiangdaRuleActivity.class);
 				context.startActivity(rulesIntent);
+				customDialog.dismiss();
 
 			}
 		});

@@ -1,6 +1,7 @@
 package com.weltelix.kangzhidoctor.inquiry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class QiangdaTest {
         open.getAdapter().getView(0, null, open).findViewById(R.id.button1).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("点击了抢答"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertFalse(dialog.isShowing());
         assertEquals("正在抢答中...", text(dialog.findViewById(R.id.message)));
         assertEquals(QiangdaRuleActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
 
