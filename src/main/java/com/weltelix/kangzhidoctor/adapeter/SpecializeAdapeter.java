@@ -33,7 +33,7 @@ public class SpecializeAdapeter extends Activity implements
 	private void initViews() {
 		retText = (TextView) findViewById(R.id.title_return);
 		retText.setText("返回");
-		// Both return and save share one handler, so pressing return also saves the text.
+		// Both return and save share one handler; return closes the screen without saving.
 		retText.setOnClickListener(this);
 
 		nameText = (TextView) findViewById(R.id.title_name);
@@ -55,6 +55,10 @@ public class SpecializeAdapeter extends Activity implements
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.title_return) {
+			finish();
+			return;
+		}
 		SharedPreferences sp = getSharedPreferences("sc", Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
 		String keypass = inputEdit.getText().toString().trim();
