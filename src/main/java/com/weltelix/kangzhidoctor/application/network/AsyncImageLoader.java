@@ -36,7 +36,9 @@ public class AsyncImageLoader {
             ImageLoadTask task = new ImageLoadTask();
             task.path = path;
             task.callback = callback;
-            taskQueue.add(task);
+            synchronized (taskQueue) {
+                taskQueue.add(task);
+            }
             synchronized (thread) {
                 thread.notifyAll();
             }
@@ -44,13 +46,22 @@ public class AsyncImageLoader {
         return null;
     }
 
+    private int queuedCount() {
+        synchronized (taskQueue) {
+            return taskQueue.size();
+        }
+    }
+
     private Thread thread = new Thread() {
         @Override
         public void run() {
             while (true) {
-                while (taskQueue.size() > 0) {
+                while (queuedCount() > 0) {
                     try {
-                        ImageLoadTask task = taskQueue.remove(0);
+                        ImageLoadTask task;
+                        synchronized (taskQueue) {
+                            task = taskQueue.remove(0);
+                        }
                         // The request URL is the base URL followed by the task path, joined with
                         // no separator.
                         byte[] imageBytes = HttpTool.getBytes(BasicUrl + task.path, null, null, 1);
@@ -59,7 +70,7 @@ public class AsyncImageLoader {
                         task.bitmap = (imageBytes != null ? BusinessUtil.getBitmap(imageBytes) : null);
                         // Records how many tasks are still waiting after this one, so a caller can
                         // tell when the queue has drained.
-                        task.queueSize = taskQueue.size();
+                        task.queueSize = queuedCount();
                         Message msg = handler.obtainMessage(0, task);
                         handler.sendMessage(msg);
                     }  catch (IOException e) {
