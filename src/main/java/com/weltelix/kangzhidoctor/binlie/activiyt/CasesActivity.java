@@ -200,8 +200,8 @@ public class CasesActivity extends BaseActivity implements View.OnClickListener,
 					// field from the record.
 					CasesActivity.this.brd_create_user.setText("该病历是由"+CasesActivity.this.userName+"创建的");
 					// A null or empty bingcheng list shows the bingcheng_ll placeholder instead of
-					// the list. When the list is empty, the adapter from the previous load is left
-					// in place.
+					// the list. When the list is empty, the adapter from the previous load is
+					// removed.
 					if (null != brds.data.bingcheng && brds.data.bingcheng.size() > 0) {
 						CasesActivity.this.bingcheng_ll.setVisibility(View.GONE);
 						 CasesActivity.this.bingChengRecordAdapter = new BingChengRecordAdapter(
@@ -210,6 +210,8 @@ public class CasesActivity extends BaseActivity implements View.OnClickListener,
 						 CasesActivity.this.bingcheng_listview.setAdapter(bingChengRecordAdapter);
 						 recordVisiableChanged();
 					} else {
+						CasesActivity.this.bingChengRecordAdapter = null;
+						CasesActivity.this.bingcheng_listview.setAdapter(null);
 						CasesActivity.this.bingcheng_ll.setVisibility(View.VISIBLE);
 					}
 				}else if (30001 == brds.status) {
