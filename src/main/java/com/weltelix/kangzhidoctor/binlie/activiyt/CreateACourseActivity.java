@@ -365,7 +365,7 @@ public class CreateACourseActivity extends BaseActivity implements View.OnClickL
 		int w = newOpts.outWidth;
 		int h = newOpts.outHeight;
 		int be = 1;
-		if (w > h && w > 480) {
+		if (w >= h && w > 480) {
 			be = w / 480 + 1;
 		} else if (w < h && h > 800) {
 			be = h / 800 + 1;
