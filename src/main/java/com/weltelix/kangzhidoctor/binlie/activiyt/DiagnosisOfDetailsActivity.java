@@ -128,15 +128,15 @@ public class DiagnosisOfDetailsActivity extends BaseActivity implements View.OnC
 		RetrofitUtils.createApi(WelteLixApi.class).diagnosis(new RetrofitUtils.ActivityCallback<ZhenDuanBean>(this) {
 			@Override
 			public void success(ZhenDuanBean zhenDuan, Response response) {
-				// Only status 10000 fills the list and closes the progress dialog; for 30001 to
-				// 30003 only a toast is shown, and any other status shows nothing.
+				// Only status 10000 fills the list; for 30001 to 30003 a toast is shown, and any
+				// other status shows nothing. The progress dialog is closed in every case.
+				ProgressDialogUtils.Close(prssdialog);
 				if (10000 == zhenDuan.status) {
 					mZhenDuanList = zhenDuan.data;
 					// The adapter is built here and nowhere else, so mAdapter stays null until a
 					// successful load; the side-bar listener checks for that.
 					mAdapter = new DiagnosisOfDetailsAdapter(DiagnosisOfDetailsActivity.this, zhenDuan.data);
 					diagnosis_details_listview.setAdapter(mAdapter);
-					ProgressDialogUtils.Close(prssdialog);
 				} else if (30001 == zhenDuan.status) {
 					Toast.makeText(getApplicationContext(), "参数异常", Toast.LENGTH_SHORT).show();
 				} else if (30002 == zhenDuan.status) {
