@@ -33,6 +33,7 @@ import com.weltelix.kangzhidoctor.model.KeshiModel;
 import com.weltelix.kangzhidoctor.model.NameArray;
 import com.weltelix.kangzhidoctor.network.RetrofitUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -344,14 +345,18 @@ public class EdtDiagosisActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reads at most 4096 bytes in one read call, so a longer cached list is cut short and the Gson
-     * parse can fail. An empty file makes read return -1, and new String then throws.
+     * Reads the whole cached file in 4096-byte chunks. An empty file gives an empty string, which
+     * Gson parses as null.
      */
     private void findKidByKeshiName(String keshiName) throws IOException {
         byte[] bytes = new byte[4096];
         FileInputStream inputStream = openFileInput("mKeShiList");
-        int len = inputStream.read(bytes);
-        String s = new String(bytes, 0, len);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int len;
+        while ((len = inputStream.read(bytes)) != -1) {
+            out.write(bytes, 0, len);
+        }
+        String s = out.toString();
         List<NameArray> fromJson = new Gson().fromJson(s, new TypeToken<List<NameArray>>() {
         }.getType());
         if (fromJson != null) {
