@@ -37,6 +37,7 @@ import com.weltelix.kangzhidoctor.model.SeeDator;
 import com.weltelix.kangzhidoctor.network.RetrofitUtils;
 import com.weltelix.kangzhidoctor.wenzhen.util.ProgressDialogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
@@ -175,8 +176,8 @@ public class TheDiagosisActivity extends BaseActivity implements View.OnClickLis
             public void success(KeshiModel keshiModel, Response response) {
                 // 10000 is the success status; the 3000x codes each map to their own toast, and
                 // any other status is ignored.
+                ProgressDialogUtils.Close(dialog);
                 if (10000 == keshiModel.status) {
-                    ProgressDialogUtils.Close(dialog);
                     mKeShiList = keshiModel.data;
                 } else if (30001 == keshiModel.status) {
                     Toast.makeText(getApplicationContext(), "参数异常", Toast.LENGTH_SHORT).show();
@@ -193,8 +194,12 @@ public class TheDiagosisActivity extends BaseActivity implements View.OnClickLis
     private void findKidByKeshiName(String keshiName) throws IOException {
         byte[] in = new byte[4096];
         FileInputStream is = openFileInput("mKeShiList");
-        int len = is.read(in);
-        String str = new String(in, 0, len);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int len;
+        while ((len = is.read(in)) != -1) {
+            out.write(in, 0, len);
+        }
+        String str = out.toString();
         List<NameArray> kSList = new Gson().fromJson(str, new TypeToken<List<NameArray>>() {
         }.getType());
         if (kSList != null) {
@@ -336,8 +341,8 @@ public class TheDiagosisActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void success(SeeDator seeDator, Response response) {
                         Log.i(TAG, "seeDator:  " + kid + " yid: " + yid);
-                        // The dialog is closed here only on the failure path; the success path
-                        // either finishes or starts another screen.
+                        // The dialog is closed here whatever the status the server returns.
+                        ProgressDialogUtils.Close(dialog);
                         if (seeDator.status == 10000) {
                             if (createBC) {
                                 Intent intent = new Intent(TheDiagosisActivity.this, CreateACourseActivity.class);
