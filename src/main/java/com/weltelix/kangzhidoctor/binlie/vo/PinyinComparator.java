@@ -24,7 +24,7 @@ public class PinyinComparator implements Comparator<String>{
             rhspinyin = "#";
         }
         if(rhspinyin.equals("#")){
-            return -1;
+            return lhspinyin.equals("#") ? 0 : -1;
         }else if(lhspinyin.equals("#")){
             return 1;
         }
