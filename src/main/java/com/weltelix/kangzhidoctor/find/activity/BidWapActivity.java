@@ -75,6 +75,9 @@ public class BidWapActivity extends BaseActivity implements View.OnClickListener
 			webview.goBack();
 			return true;
 		}
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		BaseApplication.mAllCaseData = null;
 		finish();
 		return false;
