@@ -390,6 +390,7 @@ public class CaseDetailActivity extends BaseActivity implements UploadDataListen
     @Override
     public void onClick(View v) {
         casekuResult.clear();
+        mCaseDetailAdapter.notifyDataSetChanged();
         switch (v.getId()) {
             case R.id.title_return:
             case R.id.title_imageView1:
