@@ -228,6 +228,7 @@ public class CommentActivity extends BaseActivity implements
 				Log.i("log", ""+sta.getStatus());
 			if(sta.getStatus().equals("10000")){
 				comResult.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				getCommentList(page);
 				edit.setText("");
