@@ -170,9 +170,13 @@ public class KzCollegeActivity extends BaseActivity implements View.OnClickListe
 							lv_collage.setPullLoadEnable(true);
 						}
 
-						adapter = new WeltelixCollageAdapter(
-								KzCollegeActivity.this, data);
-						lv_collage.setAdapter(adapter);
+						if (adapter == null) {
+							adapter = new WeltelixCollageAdapter(
+									KzCollegeActivity.this, data);
+							lv_collage.setAdapter(adapter);
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 
 					} else if (weltelix.getStatus().equals("30002")) {
 						progressDialog.dismiss();
