@@ -20,6 +20,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,7 +37,7 @@ public class FinalBitmap {
 	 * Memory cache keyed by the MD5 of the full URL. Soft references let the VM reclaim bitmaps
 	 * under memory pressure, so every lookup must handle a cleared entry.
 	 */
-	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	private static FinalBitmap fb;
 
 	private CompleteListener listener;
@@ -84,8 +85,9 @@ public class FinalBitmap {
 					return;
 				}
 				String md5 = MD5Util.MD5(url);
-				if (imageCache.containsKey(md5)) {
-					Bitmap cache = imageCache.get(md5).get();
+				SoftReference<Bitmap> cacheRef = imageCache.get(md5);
+				if (cacheRef != null) {
+					Bitmap cache = cacheRef.get();
 					if (null != cache) {
 						cache = setDrawable(width, height, cache);
 						msg.obj = cache;
@@ -170,7 +172,9 @@ public class FinalBitmap {
 				resizeBitmap.getWidth(), actureHeight, null, true);
 		// Only the intermediate scaled copy is recycled; the source bitmap may still be held by
 		// the memory cache.
-		resizeBitmap.recycle();
+		if (resizeBitmap != bitmap && resizeBitmap != bitmap1) {
+			resizeBitmap.recycle();
+		}
 		return bitmap1;
 	}
 
@@ -197,8 +201,9 @@ public class FinalBitmap {
 					return;
 				}
 				String md5 = MD5Util.MD5(url);
-				if (imageCache.containsKey(md5)) {
-					Bitmap cache = imageCache.get(md5).get();
+				SoftReference<Bitmap> cacheRef = imageCache.get(md5);
+				if (cacheRef != null) {
+					Bitmap cache = cacheRef.get();
 					if (null != cache) {
 						if (round) {
 							msg.obj = ImageUtil.toRoundBitmap(cache);
@@ -328,8 +333,9 @@ public class FinalBitmap {
 					return;
 				}
 				String md5 = MD5Util.MD5(url);
-				if (imageCache.containsKey(md5)) {
-					Bitmap cache = imageCache.get(md5).get();
+				SoftReference<Bitmap> cacheRef = imageCache.get(md5);
+				if (cacheRef != null) {
+					Bitmap cache = cacheRef.get();
 					if (null != cache) {
 						if (round) {
 							msg.obj = ImageUtil.toRoundBitmap(cache);
@@ -450,8 +456,9 @@ public class FinalBitmap {
 		}
 		Bitmap bitmap = null;
 		String md5 = MD5Util.MD5(url);
-		if (imageCache.containsKey(md5)) {
-			Bitmap cache = imageCache.get(md5).get();
+		SoftReference<Bitmap> cacheRef = imageCache.get(md5);
+		if (cacheRef != null) {
+			Bitmap cache = cacheRef.get();
 			if (null != cache) {
 				bitmap = cache;
 				if (round) {
