@@ -256,6 +256,9 @@ public class VisitsNOtMessage extends BaseActivity implements View.OnClickListen
 		SharedPreferences share = getSharedPreferences("log_Id_Name",
 				MODE_PRIVATE);
 		userid = share.getString("use_Id", "");
+		if (entity == null) {
+			return;
+		}
 		type = entity.data.type.type;
 		if (type == 1) {
 			// Type 1 sends against the question id and type 2 against the answer's id; any other type
@@ -348,9 +351,12 @@ public class VisitsNOtMessage extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only back, closes the screen, and the event is always consumed.
-		back();
-		return true;
+		// Only the back key closes the screen; other keys keep their default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void back() {
