@@ -239,6 +239,9 @@ public class VisitsResolvedMessage extends BaseActivity implements View.OnClickL
 	private void send() {
 		SharedPreferences preferences = getSharedPreferences("log_Id_Name",MODE_PRIVATE);
 		userid = preferences.getString("use_Id", "");
+		if (entity == null) {
+			return;
+		}
 		type = entity.data.type.type;
 		// Type 1 replies to the question and type 2 to the answer. Any other type leaves aid at
 		// its previous value, which is 0 on the first send.
@@ -312,10 +315,12 @@ public class VisitsResolvedMessage extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, is consumed here and closes the screen, because true is always
-		// returned.
-		back();
-		return true;
+		// Only Back is consumed here and closes the screen; other keys keep their normal function.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	private void back(){
 		finish();
