@@ -338,7 +338,7 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
         if (getImageFilePath()) {
             Intent albumIntent = new Intent(Intent.ACTION_PICK);
             albumIntent.setDataAndType(
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // The gallery intent also carries EXTRA_OUTPUT, but the picked image is read from the
             // returned URI in onActivityResult, not from cameraFile.
             albumIntent
@@ -464,14 +464,14 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
         userid = getSharedPreferences("log_Id_Name", 0).getString("use_Id", "");
         type = chatMsgEntity.data.type.type;
         aid = chatMsgEntity.data.aid.aid;
-        // The image send uses its own dialog. It is closed only when the status is 10000; other
-        // statuses show a toast only.
+        // The image send uses its own dialog. It is closed whenever a status arrives; statuses
+        // 30001 to 30003 also show a toast.
         final ProgressDialog dialog = ProgressDialogUtils.showDialog(this, "正在加载信息,请稍等...");
         RetrofitUtils.createApi(WelteLixApi.class).sendmsgliaotian(type, userid, null, new TypedFile("image/*", file), aid, new RetrofitUtils.ActivityCallback<SendMsgModel>(VisitsViesToAnswerMessage.this) {
             @Override
             public void success(SendMsgModel sendmsg, Response response) {
+                ProgressDialogUtils.Close(dialog);
                 if (sendmsg.status == 10000) {
-                    ProgressDialogUtils.Close(dialog);
                     VisitsViesToAnswerMessage.this.sendmsg = sendmsg;
                     initData(true);
                 } else if (30001 == sendmsg.status) {
@@ -497,11 +497,12 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
         switch (requestCode) {
             case REQUEST_CODE_LOCAL:
                 if (resultCode == Activity.RESULT_OK) {
-                    // The gallery URI is resolved to a filesystem path so it can be compressed in
-                    // place and uploaded as a File.
+                    // The gallery URI is resolved to a filesystem path so a compressed copy can be
+                    // written to cameraFile and uploaded as a File.
                     String filePath = CameraUtil.getImageAbsolutePath(this, data.getData());
-                    compressImage(filePath);
-                    sendImage(new File(filePath));
+                    if (compressImage(filePath, cameraFile.getAbsolutePath())) {
+                        sendImage(cameraFile);
+                    }
                 }
             break;
             case REQUEST_CODE_CAMERA:
@@ -523,8 +524,11 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
 
         @Override
     public boolean onKeyDown ( int keyCode, KeyEvent event){
-        back();
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            back();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     private void back() {
@@ -535,9 +539,13 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
     /**
      * Shrinks the image file in place before upload. The first decode with inJustDecodeBounds
      * reads only the dimensions. The second decodes at a reduced sample size, and the result is
-     * written back over srcPath as JPEG at quality 100.
+     * written back over srcPath, or to dstPath when given, as JPEG at quality 100.
      */
     private void compressImage(String srcPath) {
+        compressImage(srcPath, srcPath);
+    }
+
+    private boolean compressImage(String srcPath, String dstPath) {
         // 先压缩图片大小
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
@@ -552,8 +560,8 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
         int be = 1;//be=1表示不缩放
         // The sample size is chosen from the longer side only. For example, a 3264x2448 landscape
         // photo gives 3264 / 480 + 1 = 7. A 2448x3264 portrait photo gives 3264 / 800 + 1 = 5. A
-        // square image, or one already within 480x800, stays at 1.
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        // square image is scaled by its width; one already within 480x800 stays at 1.
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = newOpts.outWidth / ww + 1;
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
             be = newOpts.outHeight / hh + 1;
@@ -569,15 +577,17 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
 
         // 根据配置数组重新创建图片
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-
+        if (bitmap == null) {
+            return false;
+        }
 
         FileOutputStream fos = null;
         try {
-            // 保存至原文件
-            fos = new FileOutputStream(srcPath);
-            // This overwrites the source file, so the picked gallery image or camera file is
-            // replaced by the resized copy that sendImage then uploads.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // 保存至目标文件
+            fos = new FileOutputStream(dstPath);
+            // This writes the resized copy to dstPath, replacing the camera file or filling
+            // cameraFile for a gallery pick, and sendImage then uploads it.
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
@@ -589,6 +599,7 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
                 }
             }
         }
+        return false;
     }
 
 
