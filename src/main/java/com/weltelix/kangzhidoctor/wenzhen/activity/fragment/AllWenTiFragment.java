@@ -169,6 +169,8 @@ public class AllWenTiFragment extends Fragment implements AdapterView.OnItemClic
                     adapter.notifyDataSetChanged();
                     page++;
                     mLoadMoreListViewContainer.loadMoreFinish(allWenti.data.size() == 0, allWenti.data.size() == 20);
+                } else {
+                    mLoadMoreListViewContainer.loadMoreError(0, "");
                 }
             }
 
