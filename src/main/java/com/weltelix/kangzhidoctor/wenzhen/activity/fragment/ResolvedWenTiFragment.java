@@ -44,7 +44,7 @@ public class ResolvedWenTiFragment extends Fragment implements AdapterView.OnIte
     private ListView all_listview;
     private LoadMoreListViewContainer mLoadMoreListViewContainer;
     /**
-     * Next page to request: 1 on init, raised only after a 10000 response in onLoadMore.
+     * Next page to request: 1 on init, raised after each 10000 response.
      */
     private int page;
 
@@ -69,9 +69,7 @@ public class ResolvedWenTiFragment extends Fragment implements AdapterView.OnIte
 
         final ProgressDialog dialog = ProgressDialogUtils.showDialog(getActivity(), "正在加载信息,请稍等...");
         WelteLixApi api = RetrofitUtils.createApi(WelteLixApi.class);
-        // Unlike the all-questions list, a successful first load neither raises page nor calls
-        // loadMoreFinish, so the first onLoadMore asks for page 1 again and appends those rows a
-        // second time.
+        // A successful first load raises page but does not call loadMoreFinish.
         api.resolvedWenti(page, yid, new RetrofitUtils.ActivityCallback<AllWenTiModel>(getActivity()) {
             @Override
             public void success(AllWenTiModel allWenti, Response response) {
@@ -82,7 +80,7 @@ public class ResolvedWenTiFragment extends Fragment implements AdapterView.OnIte
                 if (10000 == allWenti.status) {
                     adapter = new PhysicianVisitsAdapter(getActivity(), allWenti.data);
                     all_listview.setAdapter(adapter);
-
+                    page = page + 1;
 
                 } else if (30001 == allWenti.status) {
                     Toast.makeText(getActivity(), "参数异常", Toast.LENGTH_SHORT).show();
@@ -143,8 +141,13 @@ public class ResolvedWenTiFragment extends Fragment implements AdapterView.OnIte
 
                 if (10000 == allWenti.status) {
                     // If adapter is still null, because the first load failed or was rejected,
-                    // this append would throw.
-                    adapter.addAll(allWenti.data);
+                    // this page builds it.
+                    if (adapter == null) {
+                        adapter = new PhysicianVisitsAdapter(getActivity(), allWenti.data);
+                        all_listview.setAdapter(adapter);
+                    } else {
+                        adapter.addAll(allWenti.data);
+                    }
 
                     adapter.notifyDataSetChanged();
                     page = page + 1;
