@@ -96,12 +96,13 @@ public class ChatMsgNotSolvedAdapter extends BaseAdapter {
 				holder.rl_asker.setVisibility(View.GONE);
 				this.imageLoader.displayImage(entity.headimg, holder.cover_user_answerself, DisplayOptions.getOption());
 
-				// For status 1 or 2, the text is set and the image is also made visible and loaded
-				// from the same content. Both views end up visible.
-				if (entity.status == 1 || entity.status == 2) {
+				// Status 1 is text. Status 2 is an image whose URL is the content.
+				if (entity.status == 1) {
 					holder.tv_answer_text.setVisibility(View.VISIBLE);
 					holder.iv_answer_image.setVisibility(View.GONE);
 					holder.tv_answer_text.setText(entity.content);
+				} else if (entity.status == 2) {
+					holder.tv_answer_text.setVisibility(View.GONE);
 					if (holder.iv_answer_image != null) {
 						holder.iv_answer_image.setVisibility(View.VISIBLE);
 						this.imageLoader.displayImage(entity.content, holder.iv_answer_image, DisplayOptions.getOption());
