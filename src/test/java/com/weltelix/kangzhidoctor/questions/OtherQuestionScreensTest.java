@@ -35,7 +35,7 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class OtherQuestionScreensTest {
 
-	private static final int[] SIDES = {R.id.tv_asker_text, R.id.iv_asker_image, R.id.tv_answer_text};
+	private static final int[] SIDES = {R.id.tv_asker_text, R.id.iv_asker_image, R.id.tv_answer_text, R.id.iv_answer_image};
 
 	@Before
 	public void setUp() {
@@ -50,7 +50,7 @@ public class OtherQuestionScreensTest {
 		VisitsNOtMessage a = AnswerTest.open(VisitsNOtMessage.class, q);
 		ListView list = a.findViewById(R.id.listview);
 		waitUntil("the conversation", () -> rows(list) == 2);
-		assertEquals("颈部小肉赘，请问怎么办？|-|-", shown(list, 0, SIDES));
+		assertEquals("颈部小肉赘，请问怎么办？|-|-|-", shown(list, 0, SIDES));
 
 		row(list, 1).findViewById(R.id.iv_asker_image).performClick();
 		OriImageActivity viewer = TestSupport.next(a, OriImageActivity.class);
@@ -59,7 +59,7 @@ public class OtherQuestionScreensTest {
 		((EditText) a.findViewById(R.id.et_sendmessage)).setText("可以门诊激光去除。");
 		click(a, R.id.btn_send);
 		waitUntil("the answer shown", () -> rows(list) == 3);
-		assertEquals("-|-|可以门诊激光去除。", shown(list, 2, SIDES));
+		assertEquals("-|-|可以门诊激光去除。|-", shown(list, 2, SIDES));
 		assertEquals("可以门诊激光去除。", Store.str(messages(q).get(2), "content"));
 		assertEquals(1, Store.num(QuestionData.stored(q), "solved"));
 
@@ -75,12 +75,12 @@ public class OtherQuestionScreensTest {
 		VisitsResolvedMessage a = AnswerTest.open(VisitsResolvedMessage.class, q);
 		ListView list = a.findViewById(R.id.listview);
 		waitUntil("the conversation", () -> rows(list) == 2);
-		assertEquals("-|-|注意防晒，外用保湿霜。", shown(list, 1, SIDES));
+		assertEquals("-|-|注意防晒，外用保湿霜。|-", shown(list, 1, SIDES));
 
 		((EditText) a.findViewById(R.id.et_sendmessage)).setText("一周内避免日晒。");
 		click(a, R.id.btn_send);
 		waitUntil("the follow-up shown", () -> rows(list) == 3);
-		assertEquals("-|-|一周内避免日晒。", shown(list, 2, SIDES));
+		assertEquals("-|-|一周内避免日晒。|-", shown(list, 2, SIDES));
 		assertEquals(3, messages(q).size());
 		click(a, R.id.btn_create_diandian);
 		Intent original = shadowOf(a).getNextStartedActivity();

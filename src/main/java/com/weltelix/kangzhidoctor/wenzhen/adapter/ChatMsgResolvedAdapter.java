@@ -97,12 +97,13 @@ public class ChatMsgResolvedAdapter extends BaseAdapter {
 				holder.rl_asker.setVisibility(View.GONE);
 				this.imageLoader.displayImage(entity.headimg, holder.cover_user_answerself, DisplayOptions.getOption());
 
-				// For both status 1 and 2, the text is filled and the image is then made visible
-				// and loaded from the same content. The answer side shows both.
-				if (entity.status == 1 || entity.status == 2) {
+				// Status 1 shows text. Status 2 shows the image loaded from the URL in content.
+				if (entity.status == 1) {
 					holder.tv_answer_text.setVisibility(View.VISIBLE);
 					holder.iv_answer_image.setVisibility(View.GONE);
 					holder.tv_answer_text.setText(entity.content);
+				} else if (entity.status == 2) {
+					holder.tv_answer_text.setVisibility(View.GONE);
 
 					if (holder.iv_answer_image != null) {
 						holder.iv_answer_image.setVisibility(View.VISIBLE);
