@@ -125,16 +125,16 @@ public class ChatMsgViesToAnswerAdapter extends BaseAdapter {
 
                 imageLoader.displayImage(entity.headimg, viewHolder.cover_user_answerself, DisplayOptions.getOption());
 
-                // Status 1 and 2 share this branch, so content is set as text and then also passed
-                // to the image loader as a URL.
-                if (entity.status == 1 || entity.status == 2) {
+                // Status 1 shows content as text and status 2 treats content as an image URL.
+                if (entity.status == 1) {
                     viewHolder.tv_answer_text.setVisibility(View.VISIBLE);
                     viewHolder.iv_answer_image.setVisibility(View.GONE);
 
                     viewHolder.tv_answer_text.setText(entity.content);
-                    
-                    // The view was dereferenced just above, so this check never skips; the image
-                    // ends up visible even for status 1.
+                } else if (entity.status == 2) {
+                    viewHolder.tv_answer_text.setVisibility(View.GONE);
+
+                    // The image view is always found in the row layout, so this check never skips.
                     if (viewHolder.iv_answer_image != null) {
                         viewHolder.iv_answer_image.setVisibility(View.VISIBLE);
                         imageLoader.displayImage(entity.content, viewHolder.iv_answer_image, DisplayOptions.getOption());
