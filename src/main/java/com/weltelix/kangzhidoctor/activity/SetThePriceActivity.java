@@ -18,6 +18,7 @@ import com.weltelix.kangzhidoctor.wenzhen.util.ProgressDialogUtils;
 
 import java.util.ArrayList;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -126,6 +127,12 @@ public class SetThePriceActivity extends BaseActivity implements
 							intent.putExtra("price1", price);
 							startActivity(intent);
 						}
+					}
+
+					@Override
+					public void failure(RetrofitError error) {
+						ProgressDialogUtils.Close(dialog);
+						super.failure(error);
 					}
 				});
 
