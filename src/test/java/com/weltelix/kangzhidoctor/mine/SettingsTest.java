@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -111,6 +113,20 @@ public class SettingsTest {
             assertEquals("希望增加夜间模式", Store.str(sent.get(0), "content"));
             assertEquals("医生端android", Store.str(sent.get(0), "from"));
         }
+    }
+
+    @Test
+    public void feedbackStopsAtItsLimitWithTheCursorAtTheEnd() {
+        openSettings();
+        TestSupport.click(settings, R.id.person_center_inner_1_callback_relativelayout);
+        PersonalInternalSetActivity page = TestSupport.next(settings, PersonalInternalSetActivity.class);
+        EditText field = (EditText) page.findViewById(R.id.person_center_inner_2_setting_callback_edittext);
+        InputConnection keyboard = field.onCreateInputConnection(new EditorInfo());
+        keyboard.commitText("好".repeat(140), 1);
+        keyboard.commitText("多", 1);
+        MineSupport.toast("已经超出输入范围");
+        assertEquals(140, field.length());
+        assertEquals(140, field.getSelectionStart());
     }
 
     @Test
