@@ -161,7 +161,7 @@ public class CapitalCityActivity extends BaseActivity implements
 				String con = et_search.getText().toString().trim();
 				// After trim(), input made only of spaces also counts as empty.
 				if(con.equals("")||con.length() == 0){
-					Toast.makeText(CapitalCityActivity.this, "搜索内容不能为空", 0).show();
+					Toast.makeText(CapitalCityActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
 				}else {
 					if(Utils.isNetworkConnected(CapitalCityActivity.this)){
 						getSearchHospital(con);
@@ -213,7 +213,7 @@ public class CapitalCityActivity extends BaseActivity implements
 
 						showOfficePopWindow(list);
 					}else {
-						Toast.makeText(getApplicationContext(), "请求失败，请稍后重试", 0).show();
+						Toast.makeText(getApplicationContext(), "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -322,7 +322,7 @@ public class CapitalCityActivity extends BaseActivity implements
 
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+					Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {

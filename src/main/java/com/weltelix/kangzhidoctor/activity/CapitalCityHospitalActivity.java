@@ -136,7 +136,7 @@ public class CapitalCityHospitalActivity extends BaseActivity implements
 			public void onClick(View v) {
 				String con = et_search.getText().toString().trim();
 				if(con.equals("")||con.length() == 0){
-					Toast.makeText(CapitalCityHospitalActivity.this, "搜索内容不能为空", 0).show();
+					Toast.makeText(CapitalCityHospitalActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
 				}else {
 					if(Utils.isNetworkConnected(CapitalCityHospitalActivity.this)){
 						getSearchHospital(con);
@@ -184,7 +184,7 @@ public class CapitalCityHospitalActivity extends BaseActivity implements
 
 					showOfficePopWindow(list);
 				}else {
-					Toast.makeText(getApplicationContext(), "请求失败，请稍后重试", 0).show();
+					Toast.makeText(getApplicationContext(), "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -288,7 +288,7 @@ public class CapitalCityHospitalActivity extends BaseActivity implements
 
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+					Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {

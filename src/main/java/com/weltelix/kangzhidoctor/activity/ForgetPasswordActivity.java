@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends Activity implements
 						String url = BaseApplication.url + "newphone";
 						new YCodeBiz().execute(url);
 					} else {
-						Toast.makeText(this, "请确认网络连接", 0).show();
+						Toast.makeText(this, "请确认网络连接", Toast.LENGTH_SHORT).show();
 					}
 
 			}

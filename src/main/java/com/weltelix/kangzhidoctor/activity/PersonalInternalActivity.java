@@ -470,7 +470,7 @@ public class PersonalInternalActivity extends Activity implements UploadDataList
 					finish();
 					
 				} else {
-					Toast.makeText(this, "请输入正确的手机号", 1).show();
+					Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 				}
 			}
 			

@@ -60,7 +60,7 @@ public class TwoDimensionCodeActivity extends Activity implements UploadDataList
             new twoDimension().execute(urlR);
 
         } else {
-            Toast.makeText(this.getApplicationContext(), "请确认网络连接", 0).show();
+            Toast.makeText(this.getApplicationContext(), "请确认网络连接", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -423,7 +423,7 @@ public class FirstInquiryFragment extends Fragment implements View.OnClickListen
 				}
 			} catch(Exception ex)
 			{
-				Toast.makeText(getActivity(), "我点击出错了", 0).show();
+				Toast.makeText(getActivity(), "我点击出错了", Toast.LENGTH_SHORT).show();
 				ex.printStackTrace();
 			}
 			break;

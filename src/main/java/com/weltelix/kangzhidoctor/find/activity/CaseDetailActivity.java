@@ -170,19 +170,19 @@ public class CaseDetailActivity extends BaseActivity implements UploadDataListen
                 } else if (sta.getStatus().equals("30002")) {
                     progressDialog.dismiss();
                     if (isLeftUpdate) {
-                        Toast.makeText(getApplicationContext(), "当前没有数据", 0).show();
+                        Toast.makeText(getApplicationContext(), "当前没有数据", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+                        Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                     }
                     mBingliListView.setPullLoadEnable(false);
 
                 } else {
                     progressDialog.dismiss();
-                    Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+                    Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
                 }
         } else {
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+            Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
         }
         mBingliListView.stopLoadMore();
         mBingliListView.stopRefresh();
@@ -227,18 +227,18 @@ public class CaseDetailActivity extends BaseActivity implements UploadDataListen
                 Log.i("log", "result===" + lunwenResult);
             } else if (sta.getStatus().equals("30002")) {
                 if (isLeftUpdate) {
-                    Toast.makeText(getApplicationContext(), "当前没有数据", 0).show();
+                    Toast.makeText(getApplicationContext(), "当前没有数据", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getApplicationContext(), "没有更多数据了", 0).show();
+                    Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                 }
                 mLunwenXListView.setPullLoadEnable(false);
             } else {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "获取失败", 0).show();
+                Toast.makeText(getApplicationContext(), "获取失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), "请求失败", 0).show();
+            Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_SHORT).show();
         }
         mLunwenXListView.stopLoadMore();
         mLunwenXListView.stopRefresh();

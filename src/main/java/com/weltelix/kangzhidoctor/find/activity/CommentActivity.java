@@ -113,7 +113,7 @@ public class CommentActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				content=edit.getText().toString().trim();
 				if(content.equals("")){
-					Toast.makeText(getApplication(), "内容不能为空", 0).show();
+					Toast.makeText(getApplication(), "内容不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					postPinglun();
 				}

@@ -193,7 +193,7 @@ public class CommentItemActivity extends BaseActivity implements OnClickListener
 		switch (v.getId()) {
 		case R.id.bt_send_coment:
 			if(mEd_content.getText().toString().trim().equals("")){
-				Toast.makeText(getApplicationContext(), "内容不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "内容不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				postPinglun(Parentid, postuid);
 			}
@@ -216,7 +216,7 @@ public class CommentItemActivity extends BaseActivity implements OnClickListener
 	public void call(int position,int flag) {
 		if(flag==1){//楼主
 			if(itemData.get(position).getUid().equals(userid)){
-				Toast.makeText(getApplicationContext(), "不能给自己回复", 0).show();	
+				Toast.makeText(getApplicationContext(), "不能给自己回复", Toast.LENGTH_SHORT).show();	
 			}
 			else{
 			mEd_content.setHint("回复"+itemData.get(position).getName());
@@ -228,7 +228,7 @@ public class CommentItemActivity extends BaseActivity implements OnClickListener
 			}
 		}else{//楼层
 			if(itemData.get(position).getTouid().equals(userid)){
-			Toast.makeText(getApplicationContext(), "不能给自己回复", 0).show();
+			Toast.makeText(getApplicationContext(), "不能给自己回复", Toast.LENGTH_SHORT).show();
 			
 			}
 			else{
