@@ -85,7 +85,7 @@ public class CapitalCityActivity extends BaseActivity implements
 	 * is stored.
 	 */
 	private void capitalCity() {
-		SharedPreferences settings = getSharedPreferences("hosiptal", 0);
+		SharedPreferences settings = getSharedPreferences("hosiptal", MODE_PRIVATE);
 		int cityId = settings.getInt("hosiptal_id", 0);
 		new CapitalCity().execute(BaseApplication.url + "hospitalCity?id="
 				+ cityId);

@@ -84,7 +84,7 @@ public class CapitalCityHospitalActivity extends BaseActivity implements
 	 * before opening this screen. It is 0 if that key is absent.
 	 */
 	private void CapitalCityHospital() {
-		SharedPreferences settings = getSharedPreferences("hosiptal", 0);
+		SharedPreferences settings = getSharedPreferences("hosiptal", MODE_PRIVATE);
 		int hosiptal = settings.getInt("capital_city_id", 0);
 		new CapitalCityHospitalBiz().execute(BaseApplication.url
 				+ "hospitalInfo?id=" + hosiptal);

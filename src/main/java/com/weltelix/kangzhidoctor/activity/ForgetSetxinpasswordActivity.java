@@ -58,7 +58,7 @@ public class ForgetSetxinpasswordActivity extends BaseActivity implements
 	}
 
 	private void phone() {
-		phone = getSharedPreferences("Yuanjinglong", 0);
+		phone = getSharedPreferences("Yuanjinglong", MODE_PRIVATE);
 		ph = phone.getString("modification_phone", "");
 
 	}

@@ -121,7 +121,7 @@ public class FreshDoctorActivity extends Activity implements View.OnClickListene
         getWindow().setSoftInputMode(WindowManager.LayoutParams.
                 SOFT_INPUT_ADJUST_PAN);
 
-		SharedPreferences use = getSharedPreferences("log_Id_Name", 0);
+		SharedPreferences use = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 		use_uid = use.getString("use_Id", "");
 		myApplication = new MyApplication(getApplicationContext());
 
@@ -277,7 +277,7 @@ public class FreshDoctorActivity extends Activity implements View.OnClickListene
 		super.onRestart();
 
 		if (!BaseApplication.FRESH_KE_SHI.equals("")) {
-			shadepartment = getSharedPreferences("department", 0);
+			shadepartment = getSharedPreferences("department", MODE_PRIVATE);
 			department = shadepartment.getString("select_department1", "");
 			int departmentIntId = shadepartment.getInt("keshi_id", 0);
 			int departmentIntId1 = shadepartment.getInt("keshi_id1", 0);
@@ -290,7 +290,7 @@ public class FreshDoctorActivity extends Activity implements View.OnClickListene
 			}
 		}
 		if (!BaseApplication.FRESH_ZHI_CHENG.equals("")) {
-			shadepost = getSharedPreferences("post", 0);
+			shadepost = getSharedPreferences("post", MODE_PRIVATE);
 			post = shadepost.getString("post_zhicheng", "");
 			int postIntId = shadepost.getInt("post_id", 0);
 			postId = Integer.toString(postIntId);
@@ -314,7 +314,7 @@ public class FreshDoctorActivity extends Activity implements View.OnClickListene
 			Log.i("log",hospitalcapitalIntID + "城市") ;
 			Log.i("log",hospitalcapitalcityId + "医院") ;
 		}else if (!BaseApplication.FRESH_YI_YUAN.equals("")) {
-			sharedPreferences = getSharedPreferences("hosiptal", 0);
+			sharedPreferences = getSharedPreferences("hosiptal", MODE_PRIVATE);
 			hospital = sharedPreferences.getString("select_hosiptal", "");
 			hospitalIntID = sharedPreferences.getInt("hosiptal_id", 0);
 			Log.i("log","省会" + hospital + "id" + hospitalIntID) ;
@@ -359,7 +359,7 @@ public class FreshDoctorActivity extends Activity implements View.OnClickListene
 	 * ChannelId推送
 	 */
 	private void postId() {
-		SharedPreferences preferences = getSharedPreferences("log_Id_Name", 0);
+		SharedPreferences preferences = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 		uid = preferences.getString("use_Id", "");
 		String url = "http://appapi.clinic.example/app/api/addToken?uid=" + uid
 				+ "&channel_id=" + channelId;
@@ -401,7 +401,7 @@ public class FreshDoctorActivity extends Activity implements View.OnClickListene
 					editor.commit();
 				}
 
-				SharedPreferences sp = getSharedPreferences("log_Id_Name", 0);
+				SharedPreferences sp = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("use_Id", "" + result.data.id);
 				editor.commit();
@@ -555,7 +555,7 @@ public class FreshDoctorActivity extends Activity implements View.OnClickListene
 				Toast.makeText(getApplicationContext(), "您已注册成功",
 						Toast.LENGTH_SHORT).show();
 
-				SharedPreferences pf = getSharedPreferences("log_Id_Name", 0);
+				SharedPreferences pf = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 				String use_Id = pf.getString("use_Id", "");
 				dialog = ProgressDialogUtils.showDialog(
 						FreshDoctorActivity.this, "正在登录,请稍等...");

@@ -91,7 +91,7 @@ public class MyFirstRaiseQuestionActivity extends BaseActivity implements
 		setContentView(R.layout.my_first_raise_question_layout);
 		aq=new AQuery(this);
 		// If no id was saved, uid is empty and is still sent as the yid parameter.
-		uid=getSharedPreferences("log_Id_Name", 0).getString("use_Id", "");
+		uid=getSharedPreferences("log_Id_Name", MODE_PRIVATE).getString("use_Id", "");
 		// 初始化组件
 		initViews();
 		// 初始化监听器

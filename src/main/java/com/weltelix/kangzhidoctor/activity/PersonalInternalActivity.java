@@ -378,11 +378,11 @@ public class PersonalInternalActivity extends Activity implements UploadDataList
 				int falg = isOK();
 				String name = myNameEtIv.getText().toString();
 				
-				SharedPreferences phones = getSharedPreferences("use_1_myPersona", 0);
+				SharedPreferences phones = getSharedPreferences("use_1_myPersona", MODE_PRIVATE);
 				String tel = phones.getString("tel", "");
 				
 				
-				SharedPreferences phones1 = getSharedPreferences("use_1_myPersona", 0);
+				SharedPreferences phones1 = getSharedPreferences("use_1_myPersona", MODE_PRIVATE);
 				String username = phones1.getString("username", "");
 				
 				
@@ -409,7 +409,7 @@ public class PersonalInternalActivity extends Activity implements UploadDataList
 					}
 						else if (tel.equals(username)) {
 							
-							SharedPreferences phone = getSharedPreferences("phone", 0);
+							SharedPreferences phone = getSharedPreferences("phone", MODE_PRIVATE);
 							SharedPreferences.Editor editor = phone.edit();
 							editor.putString("phone_number_Name", myNameEtIv.getText().toString());
 							editor.commit();
@@ -432,7 +432,7 @@ public class PersonalInternalActivity extends Activity implements UploadDataList
 			}
 			
 			if (id == R.id.title_next) {//保存
-				SharedPreferences phone = getSharedPreferences("phone", 0);
+				SharedPreferences phone = getSharedPreferences("phone", MODE_PRIVATE);
 				SharedPreferences.Editor editor = phone.edit();
 				editor.putString("phone_Name_xingming", myNameEt.getText().toString());
 				editor.commit();
@@ -458,7 +458,7 @@ public class PersonalInternalActivity extends Activity implements UploadDataList
 				if (etPhone.getText().toString().length() == 11) {
 					// The phone number is written to "use_myPersona", which is a different
 					// preferences file from the "use_1_myPersona" file read in the account branch.
-					SharedPreferences phone = getSharedPreferences("use_myPersona", 0);
+					SharedPreferences phone = getSharedPreferences("use_myPersona", MODE_PRIVATE);
 					SharedPreferences.Editor editor = phone.edit();
 					editor.putString("tel", etPhone.getText().toString());
 					editor.commit();
@@ -494,7 +494,7 @@ public class PersonalInternalActivity extends Activity implements UploadDataList
 					mManImageIsSelected = true;
 					mWomanImageIsSelected = false;
 					
-					SharedPreferences Man = getSharedPreferences("person", 0);
+					SharedPreferences Man = getSharedPreferences("person", MODE_PRIVATE);
 					SharedPreferences.Editor edit = Man.edit();
 					edit.putString("Man_1", "1");
 					edit.putString("Man_Name", man1);
@@ -516,7 +516,7 @@ public class PersonalInternalActivity extends Activity implements UploadDataList
 					mWomanImageIsSelected = true;
 					mManImageIsSelected = false;
 					
-					SharedPreferences Man = getSharedPreferences("person", 0);
+					SharedPreferences Man = getSharedPreferences("person", MODE_PRIVATE);
 					SharedPreferences.Editor edit = Man.edit();
 					// "Man_1" holds "1" for man and "2" for woman, and "Man_Name" holds the label
 					// text captured in initView.

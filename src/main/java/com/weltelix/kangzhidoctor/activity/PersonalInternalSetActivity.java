@@ -71,7 +71,7 @@ public class PersonalInternalSetActivity extends BaseActivity implements UploadD
 
     }
     private void mNetwork() {
-        logIdname = getSharedPreferences("log_Id_Name", 0);
+        logIdname = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
         use_Id = logIdname.getString("use_Id", "");
         use_Name = logIdname.getString("use_Name", "");
 		

@@ -134,7 +134,7 @@ public class RegisterActivity extends Activity implements UploadDataListener {
 				if (Utils.isNetworkConnected(this)) {
 					// 获取填入手机号
 					String phone = mAccountName.getText().toString().trim();
-					SharedPreferences ph = getSharedPreferences("phone_hao", 0);
+					SharedPreferences ph = getSharedPreferences("phone_hao", MODE_PRIVATE);
 					SharedPreferences.Editor pho = ph.edit();
 					pho.putString("phonehao", phone);
 					pho.commit();
@@ -155,7 +155,7 @@ public class RegisterActivity extends Activity implements UploadDataListener {
 		} else if(id==R.id.title_return){
 			finish();
 		} else if(id==R.id.title_next || id==R.id.registe_baocui_button1){
-			SharedPreferences hao = getSharedPreferences("phone_hao", 0);
+			SharedPreferences hao = getSharedPreferences("phone_hao", MODE_PRIVATE);
 			String hao_ma = hao.getString("phonehao", "");
 			String phone = mAccountName.getText().toString().trim();
 			if (isOK() == 1) {
@@ -376,7 +376,7 @@ public class RegisterActivity extends Activity implements UploadDataListener {
 						JSONObject object = jsonObject.getJSONObject("data");
 						String use_id = object.getString("uid");
 
-						SharedPreferences use=getSharedPreferences("log_Id_Name", 0);
+						SharedPreferences use=getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 						SharedPreferences.Editor us=use.edit();
 						us.putString("use_Id", use_id);
 						us.commit();

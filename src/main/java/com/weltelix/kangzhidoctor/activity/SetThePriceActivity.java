@@ -108,7 +108,7 @@ public class SetThePriceActivity extends BaseActivity implements
 
 	public void setPrice(final String price) {
 		String sfsj = price;
-		String uid = getSharedPreferences("log_Id_Name", 0).getString(
+		String uid = getSharedPreferences("log_Id_Name", MODE_PRIVATE).getString(
 				"use_Id", "");
 		type = 1;
 		open = 1;

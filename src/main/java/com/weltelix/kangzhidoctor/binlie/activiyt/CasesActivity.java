@@ -170,7 +170,7 @@ public class CasesActivity extends BaseActivity implements View.OnClickListener,
 		
 		// Each refresh reads the login from the "log_Id_Name" preferences again. A missing key
 		// gives an empty string.
-		SharedPreferences user = getSharedPreferences("log_Id_Name", 0);
+		SharedPreferences user = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 		yid = user.getString("use_Id", "");
 		userName = user.getString("use_Name", "");
 	

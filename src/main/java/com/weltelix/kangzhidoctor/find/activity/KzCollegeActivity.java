@@ -51,7 +51,7 @@ public class KzCollegeActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_kz_college);
 		lv_collage = (XListView) findViewById(R.id.lv_collage);
 		aq = new AQuery(this);
-		SharedPreferences sp = getSharedPreferences("log_Id_Name", 0);
+		SharedPreferences sp = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 		uid = sp.getString("use_Id", "");
 		initView();
 		if (Utils.isNetworkConnected(this)) {

@@ -53,7 +53,7 @@ public class LaunchDiscussAtivity extends BaseActivity implements
 		setContentView(R.layout.activity_launch_discuss);
 		aq = new AQuery(this);
 
-		SharedPreferences sp = getSharedPreferences("log_Id_Name", 0);
+		SharedPreferences sp = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 		uid = sp.getString("use_Id", "");
 
 		Intent intent = getIntent();

@@ -64,7 +64,7 @@ public class MyInformationActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_information);
 		aq=new AQuery(this);
-		uid = getSharedPreferences("log_Id_Name", 0).getString("use_Id", "");
+		uid = getSharedPreferences("log_Id_Name", MODE_PRIVATE).getString("use_Id", "");
 		initViews();
 	}
 	

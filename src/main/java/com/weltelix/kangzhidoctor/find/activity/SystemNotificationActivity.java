@@ -39,7 +39,7 @@ View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_notification);
 		aq=new AQuery(this);
-		uid = getSharedPreferences("log_Id_Name", 0).getString("use_Id",
+		uid = getSharedPreferences("log_Id_Name", MODE_PRIVATE).getString("use_Id",
 				"");
 		notification_info = (ListView) findViewById(R.id.notification_info);
 		//头部

@@ -72,14 +72,14 @@ public class AddBuddyActivity extends BaseActivity implements View.OnClickListen
 
 		// Reads the logged-in doctor's ID from the log_Id_Name preferences; a missing key gives
 		// "", which is still sent as-is to addfriends and qrcode.
-		preferences = getSharedPreferences("log_Id_Name", 0);
+		preferences = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 		userid = preferences.getString("use_Id", "");
 
 		userName = preferences.getString("use_Name", "");
 
 		// The account shown as "我的ID" comes from a different preferences file than userid, so the
 		// two can differ.
-		personaPreferences = getSharedPreferences("use_myPersona", 0);
+		personaPreferences = getSharedPreferences("use_myPersona", MODE_PRIVATE);
 		zhanghao = personaPreferences.getString("username", "");
 
 		initView();

@@ -48,7 +48,7 @@ public class AddHuanZheActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_huan_zhe_layout);
 		aq = new AQuery(this);
-		preferences = getSharedPreferences("log_Id_Name", 0);
+		preferences = getSharedPreferences("log_Id_Name", MODE_PRIVATE);
 		uid = preferences.getString("use_Id", "");
 		initView();
 		// codePath is never assigned before this check, so it is always null here and getQcode
@@ -127,7 +127,7 @@ public class AddHuanZheActivity extends BaseActivity implements View.OnClickList
 
 						
 						//二维码存入本地（wenzheng_qrcode）
-						preferences = getSharedPreferences("wenzheng_qrcode", 0);
+						preferences = getSharedPreferences("wenzheng_qrcode", MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.putString("qrcode", codePath);
 						editor.commit();

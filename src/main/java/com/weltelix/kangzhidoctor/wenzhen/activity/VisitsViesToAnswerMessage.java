@@ -186,7 +186,7 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
     }
 
     private void initData(final boolean showProgress) {
-        yid = getSharedPreferences("log_Id_Name", 0).getString("use_Id", "");
+        yid = getSharedPreferences("log_Id_Name", MODE_PRIVATE).getString("use_Id", "");
         if(showProgress){
             // The dialog is only replaced when one already exists and is not showing.
             if (mProgressDialog != null && !mProgressDialog.isShowing()) {
@@ -386,7 +386,7 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
 
 
     private void sendText(String contString) {
-        userid = getSharedPreferences("log_Id_Name", 0).getString("use_Id",
+        userid = getSharedPreferences("log_Id_Name", MODE_PRIVATE).getString("use_Id",
                 "");
         // type and aid are re-read from the latest loaded entity so the message goes to the
         // current answer thread. The text itself is re-read untrimmed from the field.
@@ -461,7 +461,7 @@ public class VisitsViesToAnswerMessage extends BaseActivity implements View.OnCl
 
     private void sendImage(File file) {
         Log.i(TAG, "PATH: " + file);
-        userid = getSharedPreferences("log_Id_Name", 0).getString("use_Id", "");
+        userid = getSharedPreferences("log_Id_Name", MODE_PRIVATE).getString("use_Id", "");
         type = chatMsgEntity.data.type.type;
         aid = chatMsgEntity.data.aid.aid;
         // The image send uses its own dialog. It is closed whenever a status arrives; statuses
