@@ -151,7 +151,7 @@ public class UnboundActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case JIESUAN_FANGSHI:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         settlement = (SettlementModel.SettlementData) data
                                 .getSerializableExtra("settlement");
@@ -161,7 +161,7 @@ public class UnboundActivity extends BaseActivity implements
                 }
                 break;
             case ALL_BANK_MSG:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
                         String bankName = data.getStringExtra("bankName");
                         word_charge_text_bank.setText(bankName);

@@ -1,5 +1,6 @@
 package com.weltelix.kangzhidoctor.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -331,7 +332,7 @@ public class FirstInquiryFragment extends Fragment implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case SCANNIN_GREQUEST_CODE:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {
