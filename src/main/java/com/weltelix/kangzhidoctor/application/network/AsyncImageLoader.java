@@ -8,13 +8,15 @@ import com.weltelix.kangzhidoctor.application.util.BusinessUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * 异步图片下载的类
  */
 public class AsyncImageLoader {
     String BasicUrl;
-    private ArrayList<ImageLoadTask> taskQueue;
+    private List<ImageLoadTask> taskQueue;
 
     /**
      * Starts the single worker thread at once, so each instance owns one background thread that
@@ -22,7 +24,7 @@ public class AsyncImageLoader {
      */
     public AsyncImageLoader(String BasicUrl) {
         this.BasicUrl = BasicUrl;
-        this.taskQueue = new ArrayList<ImageLoadTask>();
+        this.taskQueue = Collections.synchronizedList(new ArrayList<ImageLoadTask>());
         this.thread.start();
     }
 
@@ -36,9 +38,7 @@ public class AsyncImageLoader {
             ImageLoadTask task = new ImageLoadTask();
             task.path = path;
             task.callback = callback;
-            synchronized (taskQueue) {
-                taskQueue.add(task);
-            }
+            taskQueue.add(task);
             synchronized (thread) {
                 thread.notifyAll();
             }
@@ -46,22 +46,13 @@ public class AsyncImageLoader {
         return null;
     }
 
-    private int queuedCount() {
-        synchronized (taskQueue) {
-            return taskQueue.size();
-        }
-    }
-
     private Thread thread = new Thread() {
         @Override
         public void run() {
             while (true) {
-                while (queuedCount() > 0) {
+                while (taskQueue.size() > 0) {
                     try {
-                        ImageLoadTask task;
-                        synchronized (taskQueue) {
-                            task = taskQueue.remove(0);
-                        }
+                        ImageLoadTask task = taskQueue.remove(0);
                         // The request URL is the base URL followed by the task path, joined with
                         // no separator.
                         byte[] imageBytes = HttpTool.getBytes(BasicUrl + task.path, null, null, 1);
@@ -70,7 +61,7 @@ public class AsyncImageLoader {
                         task.bitmap = (imageBytes != null ? BusinessUtil.getBitmap(imageBytes) : null);
                         // Records how many tasks are still waiting after this one, so a caller can
                         // tell when the queue has drained.
-                        task.queueSize = queuedCount();
+                        task.queueSize = taskQueue.size();
                         Message msg = handler.obtainMessage(0, task);
                         handler.sendMessage(msg);
                     }  catch (IOException e) {
