@@ -852,8 +852,11 @@ public class PersonalActivity extends BaseActivity implements UploadDataListener
         ImageView iv = new ImageView(getApplicationContext());
         iv.setImageURI(uri);
         Drawable drawable = iv.getDrawable();
-        // The picked image is measured and drawn through an ImageView drawable. A null drawable,
-        // for example from an unreadable URI, is not handled here.
+        // The picked image is measured and drawn through an ImageView drawable. A URI that it
+        // cannot read leaves no drawable, and then nothing is shown.
+        if (drawable == null) {
+            return;
+        }
         Bitmap bp = getBitmapFromDrawable(drawable);// 要添加的图片
         showPicture(bp);
     }
@@ -1294,13 +1297,13 @@ public class PersonalActivity extends BaseActivity implements UploadDataListener
             if (result == null) {
                 Toast.makeText(getApplicationContext(), "更新失败", Toast.LENGTH_LONG).show();
             } else {
-                // "10001" and "10000" are the only handled statuses. For any other value, the
-                // check dialog is left open.
-                if (statusUpdate.equals("10001")) {
+                // "10001" and "10000" are the only handled statuses. For any other value, null
+                // included, the check dialog is left open.
+                if ("10001".equals(statusUpdate)) {
                     dialog.cancel();
                     Toast.makeText(getApplicationContext(), "当前已是最新版本", Toast.LENGTH_SHORT).show();
 
-                } else if (statusUpdate.equals("10000")) {
+                } else if ("10000".equals(statusUpdate)) {
                     dialog.cancel();
                     AlertDialog.Builder mDialog = new AlertDialog.Builder(
                             PersonalActivity.this);
@@ -1436,7 +1439,7 @@ public class PersonalActivity extends BaseActivity implements UploadDataListener
 
             super.onPostExecute(tList);
             dialog.dismiss();
-            if (status.equals("10000")) {
+            if ("10000".equals(status)) {
 
                 Intent intent = new Intent();
                 // On success, the "com.person" broadcast tells other listeners to reload the

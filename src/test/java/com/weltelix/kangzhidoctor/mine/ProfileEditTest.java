@@ -75,8 +75,12 @@ public class ProfileEditTest {
         assertEquals("女", MineSupport.text(p, R.id.person_center_inner_1_my_infor_gender_textview));
         assertEquals("白癜风", MineSupport.text(p, R.id.doctor_shangchang_textText8));
 
-        // the avatar from the gallery
+        // the avatar from the gallery; first a picture that cannot be read, which shows nothing
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+        TestSupport.click(p, R.id.person_center_inner_1_my_infor_photo_imageview);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_xiangce_textview).performClick();
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(picture.getPath())));
         Files.copy(Paths.get("stubs/backend/files/patient1.png"), picture.toPath());
         TestSupport.click(p, R.id.person_center_inner_1_my_infor_photo_imageview);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_xiangce_textview).performClick();
