@@ -31,6 +31,7 @@ import com.weltelix.kangzhidoctor.application.listener.UploadDataListener;
 import com.weltelix.kangzhidoctor.application.network.AsyncImageLoader;
 import com.weltelix.kangzhidoctor.application.network.RequestTask;
 import com.weltelix.kangzhidoctor.application.network.SendImagesTask;
+import com.weltelix.kangzhidoctor.application.util.BitmapUtil;
 import com.weltelix.kangzhidoctor.application.util.ConstantsUtil;
 import com.weltelix.kangzhidoctor.application.util.LoadingView;
 import com.weltelix.kangzhidoctor.fragment.CaseHistoryFragment;
@@ -38,6 +39,7 @@ import com.weltelix.kangzhidoctor.model.TalkPrivateBean;
 import com.weltelix.kangzhidoctor.model.TalkPrivateList;
 import com.weltelix.kangzhidoctor.model.User;
 import com.weltelix.kangzhidoctor.network.FinalBitmap;
+import com.weltelix.kangzhidoctor.wenzhen.util.CameraUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -105,6 +107,7 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 	private void setViews() {
 
 		loadview=new LoadingView(this);
+		fb = FinalBitmap.getInstance();
 		
 		mytalk=new TalkPrivateList();
 		
@@ -275,6 +278,28 @@ public class MainChatMyMagesActivity extends BaseActivity implements
 			startActivity(intent2);
 			break;
 
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The camera (17) wrote photoPath; the gallery (18) hands back the picture's Uri. The
+		// picture becomes a type 2 row, which getView shows and hands to the image upload.
+		String path = null;
+		if (resultCode == RESULT_OK && requestCode == 17) {
+			path = new File(ConstantsUtil.IMAGE_CAMERA_SAVE_FILE, photoPath).getAbsolutePath();
+		} else if (resultCode == RESULT_OK && requestCode == 18 && data != null) {
+			path = CameraUtil.getImageAbsolutePath(this, data.getData());
+		}
+		Bitmap bitmap = path == null ? null : BitmapUtil.decodeBitmap(Uri.fromFile(new File(path)), 480, 800);
+		if (bitmap != null) {
+			TalkPrivateBean talkbean = new TalkPrivateBean();
+			talkbean.type = 2;
+			talkbean.askBt = bitmap;
+			talkbean.askBtPath = path;
+			mTalkAdapter.addTalkBean(talkbean);
+			setListViewToBottom();
 		}
 	}
 
