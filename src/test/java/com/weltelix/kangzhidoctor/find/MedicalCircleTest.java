@@ -1,9 +1,11 @@
 package com.weltelix.kangzhidoctor.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -83,6 +85,7 @@ public class MedicalCircleTest {
             BidWapActivity page = TestSupport.next(cases, BidWapActivity.class);
             assertEquals("http://appapi.example/kzwap/bingli?bid=2",
                     FindSupport.loadedUrl(page, R.id.sel_case_wap));
+            assertFalse(((WebView) page.findViewById(R.id.sel_case_wap)).getSettings().getAllowFileAccess());
             assertEquals(View.VISIBLE, page.findViewById(R.id.title_right_button).getVisibility());
             TestSupport.click(page, R.id.title_right_button);
             assertTrue(cases.isFinishing() && page.isFinishing());

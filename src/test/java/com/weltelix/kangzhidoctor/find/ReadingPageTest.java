@@ -1,9 +1,11 @@
 package com.weltelix.kangzhidoctor.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -38,6 +40,7 @@ public class ReadingPageTest {
                 "title", "病历内容页", "pinglunnum", "0");
         String url = FindSupport.loadedUrl(wap, R.id.webview);
         assertEquals("http://appapi.clinicapp.example/kzwap/bingli?bid=2", url);
+        assertFalse(((WebView) wap.findViewById(R.id.webview)).getSettings().getAllowFileAccess());
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("寻常型银屑病"));
         }

@@ -54,7 +54,7 @@ public class BidWapActivity extends BaseActivity implements View.OnClickListener
 		
 		WebSettings webSettings = webview.getSettings();
         webSettings.setJavaScriptEnabled(true);  
-        webSettings.setAllowFileAccess(true);      
+        webSettings.setAllowFileAccess(false);      
         webSettings.setBuiltInZoomControls(true);  
 		webview.loadUrl("http://appapi.example/kzwap/bingli?bid="
 				+ intent_bid);

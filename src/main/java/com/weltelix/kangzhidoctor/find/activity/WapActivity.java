@@ -56,7 +56,7 @@ public class WapActivity extends BaseActivity implements OnClickListener {
 		initViews();
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setAllowFileAccess(true); // 设置允许访问文件数据
+		webSettings.setAllowFileAccess(false); // 不允许访问文件数据
 		webSettings.setBuiltInZoomControls(true); // 设置支持缩放
 
 		// Only types "3", "1" and "2" set a URL; any other type leaves url null, and a missing
