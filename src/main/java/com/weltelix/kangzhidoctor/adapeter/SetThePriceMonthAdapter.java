@@ -69,20 +69,25 @@ public class SetThePriceMonthAdapter extends BaseAdapter {
 
 		}
 
+		// Only the tapped row shows its check; a recycled row takes this row's state.
+		holder.image_checked1.setVisibility(position == select ? View.GONE : View.VISIBLE);
+		holder.image_checked2.setVisibility(position == select ? View.VISIBLE : View.GONE);
 		final ViewHolder finalHolder = holder;
 		holder.image_checked1.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				// select never changes from -1 here, so this branch always runs and is then
-				// overridden by the two lines after it.
+				// Before the first tap select is -1 and this branch runs; the two lines after it
+				// override it.
 				if (select == -1) {
 					finalHolder.image_checked1.setVisibility(View.VISIBLE);
 					finalHolder.image_checked2.setVisibility(View.GONE);
 				}
 				finalHolder.image_checked2.setVisibility(View.VISIBLE);
 				finalHolder.image_checked1.setVisibility(View.GONE);
+				select = position;
+				notifyDataSetChanged();
 				// The raw string, "0" included, is passed on, not the shown label.
 				context.setPrice(getItem(position).toString());
 			}

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Setting the 图文 and the private-doctor price, preset or custom, from the charges screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,30 @@ public class PriceTest {
         assertEquals("免费咨询", text(charges.get(), R.id.text_tuwen_mony));
     }
 
+    /** An unverified doctor's save is refused and the screen stays; a second tap moves the check. */
+    @Test
+    public void aSecondTapMovesTheCheckToItsRow() {
+        TestSupport.setAudit(60000);
+        try {
+            TestSupport.click(charges.get(), R.id.rl_tuwen);
+            AccordingToAdvisoryActivity tuwen = TestSupport.next(charges.get(), AccordingToAdvisoryActivity.class);
+            TestSupport.click(tuwen, R.id.rl_the_price);
+            SetThePriceActivity set = TestSupport.next(tuwen, SetThePriceActivity.class);
+            ListView list = set.findViewById(R.id.listview);
+            for (int row = 0; row < 2; row++) {
+                list.getChildAt(row).findViewById(R.id.image_checked1).performClick();
+                TestSupport.waitUntil("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+            }
+            StringBuilder checked = new StringBuilder();
+            for (int row = 0; row < list.getChildCount(); row++) {
+                checked.append(list.getChildAt(row).findViewById(R.id.image_checked2).getVisibility() == android.view.View.VISIBLE ? "x" : "-");
+            }
+            assertEquals("-x---", checked.toString());
+        } finally {
+            TestSupport.setAudit(10000);
+        }
+    }
+
     @Test
     public void aCustomTuwenPriceNeedsAValue() {
         TestSupport.click(charges.get(), R.id.rl_tuwen);
@@ -132,6 +158,7 @@ public class PriceTest {
         TestSupport.click(set, R.id.rl_the_custom);
         TheCustomMonthPriceActivity custom = TestSupport.next(set, TheCustomMonthPriceActivity.class);
         ((EditText) custom.findViewById(R.id.edt_custm_price)).setText("260");
+        ShadowToast.reset();
         TestSupport.click(custom, R.id.btn_create_complete);
         TestSupport.waitUntil("the reply", () -> toast("价格设定成功"));
         assertEquals("260", backend.Store.str(MoneyState.price("1", 3), "price"));
