@@ -213,6 +213,10 @@ public class CommentActivity extends BaseActivity implements
 				"正在发送,请稍等...");
 		String url = "http://appapi.example/app/kzfound/addpinglun?pid=" + pid
 				+ "&uid=" +uid + "&content=" + Uri.encode(content)+"&type="+type;
+		// A reply chosen through call() goes under its comment to its person.
+		if (Parentid != null) {
+			url += "&parentid=" + Parentid + "&touid=" + postuid;
+		}
 		Log.i("log", "sendComment"+url);
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 
