@@ -113,7 +113,10 @@ public class CaseHistoryFragment extends Fragment implements
         mPtrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mPtrFrame.autoRefresh();
+                // The screen may have been left within those 200 ms.
+                if (isAdded()) {
+                    mPtrFrame.autoRefresh();
+                }
             }
         }, 200);
 

@@ -276,7 +276,10 @@ public class FirstInquiryFragment extends Fragment implements View.OnClickListen
 		mPtrFrame.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mPtrFrame.autoRefresh();
+				// The screen may have been left within those 200 ms.
+				if (isAdded()) {
+					mPtrFrame.autoRefresh();
+				}
 			}
 		}, 200);
 	}

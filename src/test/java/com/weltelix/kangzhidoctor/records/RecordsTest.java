@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -55,6 +56,19 @@ public class RecordsTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         CasesActivity detail = RecordsSupport.next(main, CasesActivity.class);
         assertEquals(newest, detail.getIntent().getLongExtra("bid", 0));
+    }
+
+    /** The main screen left within 200 ms of opening the tab, before its first refresh starts. */
+    @Test
+    public void leavingBeforeTheFirstRefreshStartsIsQuiet() {
+        RecordsSupport.newDoctor();
+        ActivityController<FunctionActivity> main = Robolectric.buildActivity(FunctionActivity.class).setup();
+        RecordsSupport.quick(main.get().findViewById(R.id.ptr_scroll_content));
+        ((ViewGroup) main.get().findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+        TestSupport.pass(0);
+        assertTrue(RecordsSupport.frame(main.get()).isAttachedToWindow());
+        main.pause().stop().destroy();
+        TestSupport.pass(1000);
     }
 
     static String rowText(ListView list, int position) {
