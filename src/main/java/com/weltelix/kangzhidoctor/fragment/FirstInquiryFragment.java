@@ -168,6 +168,12 @@ public class FirstInquiryFragment extends Fragment implements View.OnClickListen
 		super.onResume();
 	}
 
+	@Override
+	public void onPause() {
+		EMChatManager.getInstance().unregisterEventListener(this);
+		super.onPause();
+	}
+
 	private void getAuditstatus() {
 		SharedPreferences sp=getActivity().getSharedPreferences("yanzheng_file",Context.MODE_PRIVATE);
 		sta = sp.getString("sta", "0");
