@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -91,7 +92,8 @@ public class OtherQuestionScreensTest {
 	/** 我的消息: three tabs, a tap on a tab turns the page. */
 	@Test
 	public void newsNoticeHasThreeTabs() {
-		NewsNoticeActivity a = Robolectric.buildActivity(NewsNoticeActivity.class).setup().get();
+		ActivityController<NewsNoticeActivity> screen = Robolectric.buildActivity(NewsNoticeActivity.class).setup();
+		NewsNoticeActivity a = screen.get();
 		PagerTab tabs = a.findViewById(R.id.tabs);
 		ViewPager pager = a.findViewById(R.id.pager);
 		assertEquals(3, tabs.getChildCount());
@@ -100,5 +102,7 @@ public class OtherQuestionScreensTest {
 		tabs.getChildAt(2).performClick();
 		waitUntil("the third page", () -> pager.getCurrentItem() == 2);
 		assertEquals("我的消息", ((TextView) a.findViewById(R.id.title_name)).getText().toString());
+		// made anew, as after a turn of the device
+		assertEquals(3, ((PagerTab) screen.recreate().get().findViewById(R.id.tabs)).getChildCount());
 	}
 }

@@ -61,26 +61,11 @@ public class NewsNoticeActivity extends BaseActivity implements
 		final List<Fragment> frags = new ArrayList<Fragment>();
 		// Four fragments are built but getCount returns 3, so the fourth is never shown.
 		for (int i = 0; i < 4; i++) {
-			final int position = i;
-			// Every page uses the same adapter and opens VisitsMyMessage on any row; position is
-			// only logged.
-			frags.add(new ListFragment() {
-				@Override
-				public void onViewCreated(View view, Bundle savedInstanceState) {
-					Log.i(TAG, "onViewCreated " + position);
-					super.onViewCreated(view, savedInstanceState);
-					setListAdapter(new NewsNotionAdapter(getActivity()));
-				}
-
-				@Override
-				public void onListItemClick(ListView l, View v, int position,
-						long id) {
-					Intent intent = new Intent(getActivity(),
-							VisitsMyMessage.class);
-					startActivity(intent);
-				}
-
-			});
+			Bundle args = new Bundle();
+			args.putInt("position", i);
+			Fragment frag = new NoticeFragment();
+			frag.setArguments(args);
+			frags.add(frag);
 		}
 
 		// FragmentPagerAdapter keeps created fragments in the manager and reuses them instead of
@@ -106,6 +91,29 @@ public class NewsNoticeActivity extends BaseActivity implements
 		// The tab strip must be bound after setAdapter, since it reads the count and titles from
 		// the adapter.
 		indicater.setViewPager(pager);
+	}
+
+	/**
+	 * Every page uses the same adapter and opens VisitsMyMessage on any row; position is only
+	 * logged. A named static class, so that the fragment manager can make it again when the
+	 * screen is recreated.
+	 */
+	public static class NoticeFragment extends ListFragment {
+		@Override
+		public void onViewCreated(View view, Bundle savedInstanceState) {
+			Log.i(TAG, "onViewCreated " + getArguments().getInt("position"));
+			super.onViewCreated(view, savedInstanceState);
+			setListAdapter(new NewsNotionAdapter(getActivity()));
+		}
+
+		@Override
+		public void onListItemClick(ListView l, View v, int position,
+				long id) {
+			Intent intent = new Intent(getActivity(),
+					VisitsMyMessage.class);
+			startActivity(intent);
+		}
+
 	}
 
 	@Override
